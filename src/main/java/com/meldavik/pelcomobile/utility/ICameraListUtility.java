@@ -1,0 +1,7 @@
+package com.meldavik.pelcomobile.utility;
+
+/*
+ * DataValues for camera View List View Adapter
+ */
+public interface ICameraListUtility {
+}

@@ -1,0 +1,5 @@
+package com.meldavik.pelcomobile.utility;
+
+public interface ILoadingStatus {
+	public boolean isLoading();
+}
