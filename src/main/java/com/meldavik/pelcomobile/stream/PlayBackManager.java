@@ -2484,7 +2484,7 @@ public class PlayBackManager extends Activity {
 		_ipCameraProperties._favoriteDetails = favoriteDetails;
 		SQLiteDataManager dbManager = new SQLiteDataManager(CameraScreen.CONTEXT);
 		dbManager.open();
-		String favoriteID = dbManager.getFavoriteID(_ipCameraProperties._listID, _ipCameraProperties._listType, _ipCameraProperties._systemCameraID);
+		int favoriteID = dbManager.getFavoriteID(_ipCameraProperties._listID, _ipCameraProperties._listType, _ipCameraProperties._systemCameraID);
 		dbManager.updateFavouriteList(favoriteID, _ipCameraProperties._listID, _ipCameraProperties._listType, favoriteDetails, _ipCameraProperties._systemCameraID,_ipCameraProperties._memberjson );
         dbManager.close();
 	}

@@ -103,20 +103,19 @@ public class BookMarkManager {
 			// _selectedSystemLocation is one-based, so position 1 maps to index 0. A value of 0 or
 			// past the end throws IndexOutOfBoundsException on this thread.
 			if (CameraScreen.isSystemSearch){
-				systemObject = CameraScreen.SYSTEM_SEARCH_LISTITEMS.get(_selectedSystemLocation - 1);
+				systemObject = (SystemListValues) CameraScreen.SYSTEM_SEARCH_LISTITEMS.get(_selectedSystemLocation - 1);
 			} else{
-				systemObject = CameraScreen.LIST_ITEMS_SYSTEM.get(_selectedSystemLocation - 1);
+				systemObject = (SystemListValues) CameraScreen.LIST_ITEMS_SYSTEM.get(_selectedSystemLocation - 1);
 			}
 			
 			String ip = systemObject._ipAddress;
 			String username = systemObject._userName;
 			String pass = systemObject._password;
 			int port = systemObject._port;
-			int systemId = systemObject._id;
+			long systemId = systemObject._id;
 			String version = systemObject._version;
 			String connectionStatus = systemObject._connectionStatus;
-			String ssl = systemObject._security;
-			// Integer.valueOf throws NumberFormatException if _security is null or not numeric.
+			int ssl = systemObject._security;
 			String protocol = SerenityAPIManager.getProtocol((Integer.valueOf(ssl)));
 			// Reuse the cached connection response unless a refresh was requested
 			boolean isFileExist = (StorageManager.isFileExist(String.valueOf(systemId), "", "connection_status"));

@@ -146,9 +146,9 @@ public class EventsManager {
 			PreferenceManager.keepOrientation();
 			SystemListValues systemObject = null;
 			if (CameraScreen.isSystemSearch){
-				systemObject = CameraScreen.SYSTEM_SEARCH_LISTITEMS.get(_selectedSystemLocation - 1);
+				systemObject = (SystemListValues) CameraScreen.SYSTEM_SEARCH_LISTITEMS.get(_selectedSystemLocation - 1);
 			} else{
-				systemObject = CameraScreen.LIST_ITEMS_SYSTEM.get(_selectedSystemLocation - 1);
+				systemObject = (SystemListValues) CameraScreen.LIST_ITEMS_SYSTEM.get(_selectedSystemLocation - 1);
 			}
 			
 			String ip = systemObject._ipAddress;
@@ -156,7 +156,7 @@ public class EventsManager {
 			String pass = systemObject._password;
 			int port = systemObject._port;
 			String version = systemObject._version;
-			String ssl = systemObject._security;
+			int ssl = systemObject._security;
 			String protocol = SerenityAPIManager.getProtocol(Integer.valueOf(ssl));
 			// The connection is always opened, even for LILAC systems, where the stored member
 			// JSON then replaces the response.
@@ -312,9 +312,9 @@ public class EventsManager {
 			PreferenceManager.keepOrientation();
 			SystemListValues systemObject = null;
 			if (CameraScreen.isSystemSearch){
-				systemObject = CameraScreen.SYSTEM_SEARCH_LISTITEMS.get(_selectedSystemLocation - 1);
+				systemObject = (SystemListValues) CameraScreen.SYSTEM_SEARCH_LISTITEMS.get(_selectedSystemLocation - 1);
 			} else{
-				systemObject = CameraScreen.LIST_ITEMS_SYSTEM.get(_selectedSystemLocation - 1);
+				systemObject = (SystemListValues) CameraScreen.LIST_ITEMS_SYSTEM.get(_selectedSystemLocation - 1);
 			}
 			
 			String ip = systemObject._ipAddress;
@@ -322,7 +322,7 @@ public class EventsManager {
 			String pass = systemObject._password;
 			int port = systemObject._port;
 			String version = systemObject._version;
-			String ssl = systemObject._security;
+			int ssl = systemObject._security;
 			String protocol = SerenityAPIManager.getProtocol(Integer.valueOf(ssl));
 
 			String geventsList = _apiManager

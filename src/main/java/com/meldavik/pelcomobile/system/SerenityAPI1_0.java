@@ -1366,11 +1366,11 @@ public class SerenityAPI1_0 {
 		if(PreferenceManager.SYSTEM_TYPE.equals("LILAC")){
 			// The selected positions are one-based, so 1 picks the first list entry. A position of
 			// 0 throws IndexOutOfBoundsException before any parsing starts.
-			LilacSystemListValues systemListValues = CameraScreen.LIST_ITEM_LILAC_SYSTEM.get(CameraScreen.SELECTED_LILAC_SYSTEM_LOCATION-1);
+			LilacSystemListValues systemListValues = (LilacSystemListValues) CameraScreen.LIST_ITEM_LILAC_SYSTEM.get(CameraScreen.SELECTED_LILAC_SYSTEM_LOCATION-1);
 			ipAddress = systemListValues._ipAddress;
 		}
 
-		SystemListValues systemListValues = CameraScreen.LIST_ITEMS_SYSTEM.get(CameraScreen.SELECTED_SYSTEM_LOCATION-1);
+		SystemListValues systemListValues = (SystemListValues) CameraScreen.LIST_ITEMS_SYSTEM.get(CameraScreen.SELECTED_SYSTEM_LOCATION-1);
 
 		JSONObject cameraObject = new JSONObject(responseString);
 
@@ -2281,7 +2281,7 @@ public class SerenityAPI1_0 {
 		String ipaddressOfSystm;
 
 		if(PreferenceManager.SYSTEM_TYPE.equals("LILAC")){
-			 ipaddressOfSystm = CameraScreen.LIST_ITEM_LILAC_SYSTEM.get(CameraScreen.SELECTED_LILAC_SYSTEM_LOCATION - 1)._ipAddress;
+			 ipaddressOfSystm = ((LilacSystemListValues) CameraScreen.LIST_ITEM_LILAC_SYSTEM.get(CameraScreen.SELECTED_LILAC_SYSTEM_LOCATION - 1))._ipAddress;
 		}else{
 			 ipaddressOfSystm = "";
 		}
@@ -2413,7 +2413,7 @@ public class SerenityAPI1_0 {
 
 		if(PreferenceManager.SYSTEM_TYPE.equals("LILAC")){
 
-			 ipaddressOfSystm = CameraScreen.LIST_ITEM_LILAC_SYSTEM.get(CameraScreen.SELECTED_LILAC_SYSTEM_LOCATION - 1)._ipAddress;
+			 ipaddressOfSystm = ((LilacSystemListValues) CameraScreen.LIST_ITEM_LILAC_SYSTEM.get(CameraScreen.SELECTED_LILAC_SYSTEM_LOCATION - 1))._ipAddress;
 		}else{
 			 ipaddressOfSystm = "";
 		}

@@ -3049,7 +3049,7 @@ public class SerenityAPI4_1 {
     public boolean isLocationAvalilable4_1(String response, String security, String ip, int port, String userName, String password, String searchName, String location, int s, String siteID, boolean isRefresh) {
         boolean isAvailable = false;
         try {
-            CameraScreen.LIST_ITEMS_SUB_LOCATIONS = new ArrayList<ICameraListUtility>();
+            CameraScreen.LIST_ITEMS_SUB_LOCATIONS = new ArrayList<>();
 
             JSONObject mainObject = new JSONObject(response);
             String groups = "";

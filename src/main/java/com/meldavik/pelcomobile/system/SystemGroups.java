@@ -123,10 +123,10 @@ public class SystemGroups {
 				SystemListValues item;
 				if (CameraScreen.isSystemSearch) {
 					// _selectedSystemLocation is 1-based, hence the - 1.
-					item = CameraScreen.SYSTEM_SEARCH_LISTITEMS
+					item = (SystemListValues) CameraScreen.SYSTEM_SEARCH_LISTITEMS
 							.get(_selectedSystemLocation - 1);
 				} else {
-					item = CameraScreen.LIST_ITEMS_SYSTEM
+					item = (SystemListValues) CameraScreen.LIST_ITEMS_SYSTEM
 							.get(_selectedSystemLocation - 1);
 				}
 
@@ -143,7 +143,7 @@ public class SystemGroups {
 				if (PreferenceManager.SYSTEM_TYPE.equals("NORMAL"))
 					member_json = item._memberJson;
 				else {
-					LilacSystemListValues lilacItem = CameraScreen.LIST_ITEM_LILAC_SYSTEM
+					LilacSystemListValues lilacItem = (LilacSystemListValues) CameraScreen.LIST_ITEM_LILAC_SYSTEM
 							.get(CameraScreen.SELECTED_LILAC_SYSTEM_LOCATION - 1);
 
 					member_json = lilacItem._memberJson;
@@ -187,7 +187,7 @@ public class SystemGroups {
 
 		String systemIpAddress = "";
 		if (PreferenceManager.SYSTEM_TYPE.equals("LILAC")) {
-			LilacSystemListValues lilacItem = CameraScreen.LIST_ITEM_LILAC_SYSTEM
+			LilacSystemListValues lilacItem = (LilacSystemListValues) CameraScreen.LIST_ITEM_LILAC_SYSTEM
 					.get(CameraScreen.SELECTED_LILAC_SYSTEM_LOCATION - 1);
 			systemIpAddress = lilacItem._ipAddress;
 		}
@@ -195,10 +195,10 @@ public class SystemGroups {
 		try {
 			SystemListValues item;
 			if (CameraScreen.isSystemSearch) {
-				item = CameraScreen.SYSTEM_SEARCH_LISTITEMS
+				item = (SystemListValues) CameraScreen.SYSTEM_SEARCH_LISTITEMS
 						.get(CameraScreen.SELECTED_SYSTEM_LOCATION - 1);
 			} else {
-				item = CameraScreen.LIST_ITEMS_SYSTEM
+				item = (SystemListValues) CameraScreen.LIST_ITEMS_SYSTEM
 						.get(CameraScreen.SELECTED_SYSTEM_LOCATION - 1);
 			}
 			String response = "";
@@ -376,7 +376,7 @@ public class SystemGroups {
 			if (!Thread.currentThread().isInterrupted()) {
 
 				CameraScreen.LIST_ITEM_GROUPS.clear();
-				CameraScreen.LIST_ITEM_GROUPS = new ArrayList<GroupsListValues>();
+				CameraScreen.LIST_ITEM_GROUPS = new ArrayList<>();
 				if (tempArray != null) {
 
 					CameraScreen.LIST_ITEM_GROUPS.addAll(tempArray);
@@ -452,9 +452,9 @@ public class SystemGroups {
 		try {
 			GroupsListValues item = null;
 			if (CameraScreen.isGroupSearch) {
-				item = CameraScreen.GROUP_SEARCH_LISTITEMS.get(selectedLocation);
+				item = (GroupsListValues) CameraScreen.GROUP_SEARCH_LISTITEMS.get(selectedLocation);
 			} else {
-				item = CameraScreen.LIST_ITEM_GROUPS.get(selectedLocation);
+				item = (GroupsListValues) CameraScreen.LIST_ITEM_GROUPS.get(selectedLocation);
 			}
 
 			CameraScreen.GROUPS_NAME = item._groupsName;
@@ -540,10 +540,10 @@ public class SystemGroups {
 
 			SystemListValues systemItem;
 			if (CameraScreen.isSystemSearch) {
-				systemItem = CameraScreen.SYSTEM_SEARCH_LISTITEMS
+				systemItem = (SystemListValues) CameraScreen.SYSTEM_SEARCH_LISTITEMS
 						.get(CameraScreen.SELECTED_SYSTEM_LOCATION - 1);
 			} else {
-				systemItem = CameraScreen.LIST_ITEMS_SYSTEM
+				systemItem = (SystemListValues) CameraScreen.LIST_ITEMS_SYSTEM
 						.get(CameraScreen.SELECTED_SYSTEM_LOCATION - 1);
 			}
 			if (isSearch) {
@@ -638,7 +638,7 @@ public class SystemGroups {
 						if (!Thread.currentThread().isInterrupted()) {
 							// The system name is taken from LIST_ITEMS_SYSTEM even while a system
 							// search is active, unlike the lookup at the top of run.
-							SystemListValues item = CameraScreen.LIST_ITEMS_SYSTEM
+							SystemListValues item = (SystemListValues) CameraScreen.LIST_ITEMS_SYSTEM
 									.get(_selectedSystemLocation - 1);
 							String systemName = item._systemName;
 

@@ -303,6 +303,27 @@ public class OverlayController {
 	}
 
 	/**
+	 * Show or hide the playback buttons on the overlay
+	 * 
+	 * @param isplayBack
+	 *            - Can use camera Play back
+	 */
+	public void showHidePlaybackControls(final boolean isplayBack) {
+		CameraScreen.ACTIVITY.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (isplayBack) {
+					_overlayJumpBackButton.setVisibility(View.VISIBLE);
+					_overlaySearchButton.setVisibility(View.VISIBLE);
+				} else {
+					_overlayJumpBackButton.setVisibility(View.GONE);
+					_overlaySearchButton.setVisibility(View.GONE);
+				}
+			}
+		});
+	}
+
+	/**
 	 * Update all controlls on Camera refresh
 	 * 
 	 * @param isPTZ
@@ -983,7 +1004,7 @@ public class OverlayController {
 		if (properties._type == 0) {
 			Log.e("Meldavik Mobile Android", "Swipe checkAndSetPreviousCameraValues");
 			if (properties._sharedPreferenceKey.equals(""))
-				new SystemCameras(CAMERA_CONNECTION_MANAGER).getSystemCameras(properties._listID, CameraScreen.CONTEXT);
+				new SystemCameras(CAMERA_CONNECTION_MANAGER).getSystemCameras((long) properties._listID, CameraScreen.CONTEXT);
 			else {
 				String fileName = String.valueOf(properties._listID);
 				readArrayListFromFile(properties._sharedPreferenceKey, fileName);
