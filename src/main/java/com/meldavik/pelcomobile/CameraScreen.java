@@ -33,6 +33,7 @@ import com.meldavik.pelcomobile.adapter.ListSystemCameraAdapter;
 import com.meldavik.pelcomobile.database.SQLiteDataManager;
 import com.meldavik.pelcomobile.favorites.FavoritesManager;
 import com.meldavik.pelcomobile.help.HelpScreenValues;
+import com.meldavik.pelcomobile.help.MobileTutorial;
 import com.meldavik.pelcomobile.ipcamera.DirectIPCameraManager;
 import com.meldavik.pelcomobile.network.NetworkManager;
 import com.meldavik.pelcomobile.preference.PreferenceManager;
@@ -45,6 +46,7 @@ import com.meldavik.pelcomobile.system.SystemCameras;
 import com.meldavik.pelcomobile.system.SystemGroups;
 import com.meldavik.pelcomobile.system.SystemLocations;
 import com.meldavik.pelcomobile.system.SystemManager;
+import com.meldavik.pelcomobile.upgrades.UpgradeManager;
 import com.meldavik.pelcomobile.utility.FullScreenValues;
 import com.meldavik.pelcomobile.utility.ICameraListUtility;
 import com.meldavik.pelcomobile.utility.IGroupUpdateListener;
@@ -699,6 +701,12 @@ public class CameraScreen extends Activity implements SimpleGestureFilter.Simple
             // happens inside initializeActivity below.
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             super.onCreate(savedInstanceState);
+            if (getSharedPreferences(PreferenceManager.ISharedPreferenceValues.SHARED_PREFERENCE_NAME, MODE_PRIVATE)
+                    .getBoolean(PreferenceManager.ISharedPreferenceValues.SHARED_PREFERENCE_HELP_KEY, true)) {
+                startActivity(new Intent(this, MobileTutorial.class));
+                finish();
+                return;
+            }
             _isreloaded = true;
 
             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -740,6 +748,8 @@ public class CameraScreen extends Activity implements SimpleGestureFilter.Simple
             // Builds the layout and the static view references; the code after it relies on them,
             // such as _drawerLayout.
             initializeActivity();
+            if (PreferenceManager.VX_UPGRADE)
+                new UpgradeManager().importOldDB(this);
             CAMERA_SCREEN = this;
             if (_helpItemsArray == null)
                 _helpItemsArray = new ArrayList<HelpScreenValues>();

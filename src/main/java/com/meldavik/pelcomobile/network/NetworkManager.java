@@ -88,6 +88,7 @@ public class NetworkManager
     {
     	IntentFilter filter = new IntentFilter();
 		filter.addAction( NETWORK_BROADCATS );
+		filter.addAction( ConnectivityManager.CONNECTIVITY_ACTION );
 		// From Android 13 a receiver must declare its export flag; NOT_EXPORTED accepts only
 		// broadcasts from this app.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
@@ -123,6 +124,14 @@ public class NetworkManager
 		{
 			// A broadcast missing the extra is treated as WIFI (1).
 			int networkState 	= intent.getIntExtra( INetworkBroascastValues.NETWORK_CHANGED, 1);
+			// The platform's connectivity change carries no state: it is read from the network now.
+			if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction()))
+			{
+				int previousState = PreferenceManager.NETWORK_TYPE;
+				checkCurrentNetworkStatus();
+				networkState = PreferenceManager.NETWORK_TYPE;
+				PreferenceManager.NETWORK_TYPE = previousState;
+			}
 			setNetworkState(networkState);
 		}
     };
