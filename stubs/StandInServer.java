@@ -154,7 +154,7 @@ public class StandInServer {
             return m("_type", "Bookmark", "id", id, "time", fmt(time), "description", description, "data_source_id", cam.id,
                     "_system_id", s("system.id", "standin-system"), "created_by", createdBy,
                     "_links", m("self", "/system/bookmarks/" + id, "/meldavik/rel/data_source", cam.href()),
-                    "_embedded", m("/meldavik/rel/data_source", m("id", cam.id, "name", cam.name, "number", cam.number, "state", cam.state, "type", "video")));
+                    "_embedded", m("/meldavik/rel/data_source", cam.json()));
         }
     }
 

@@ -205,9 +205,8 @@ public class CameraDetailsScreen extends Activity{
 						}
 					}
 				}						
-				// strResolution is only ever -1, 180, 270 or 360 here, so this test is always true
-				// and the PTZ row is always hidden again after being shown above.
-				if(strResolution!=1){
+				// Optera models (180, 270 or 360) never show the PTZ row.
+				if(strResolution!=-1){
 					lnrPTZStatus.setVisibility(View.GONE);
 				}
 			}

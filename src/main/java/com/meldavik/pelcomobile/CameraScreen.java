@@ -1726,6 +1726,7 @@ public class CameraScreen extends Activity implements SimpleGestureFilter.Simple
 		if(PreferenceManager.CURRENT_LIST.equals("SYSTEMLIST"))
 		{
 			_sslValue = 1;
+			_securityProtocol = "https";
 			_portEdit.setText(String.valueOf(PreferenceManager.DEFAULT_PORT_SYSTEM));
 			_ssl.setBackgroundResource(R.drawable.icon_ssl_on);
 			_headerText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_system_wht, 0, 0, 0);

@@ -87,7 +87,7 @@ public class HelpScreen extends Activity {
 		_helpTitle.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				handleHelpScreenOnBackPress(false);
+				handleHelpScreenOnBackPress(true);
 			}
 		});
 	}
@@ -155,7 +155,7 @@ public class HelpScreen extends Activity {
 	}
 
 	/**
-	 * Goes one level up. At the top level Back closes the screen and a title tap does nothing.
+	 * Goes one level up. At the top level Back or a title tap closes the screen.
 	 */
 	private void handleHelpScreenOnBackPress(boolean isBackPressed) {
 		if ((_helpArray.size() > 0) && (_helpHearderArray.size() > 0)) {

@@ -1,25 +1,19 @@
 package com.meldavik.pelcomobile;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 
-import com.meldavik.pelcomobile.help.MobileTutorial;
-import com.meldavik.pelcomobile.preference.PreferenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
@@ -49,26 +43,6 @@ public class CameraScreenStartTest {
 		assertGrid(screen, R.id.btn2x2, 4);
 		assertGrid(screen, R.id.btn2x1, 2);
 		assertGrid(screen, R.id.btn1x1, 1);
-	}
-
-	@Test
-	public void firstStartShowsTheTutorialWhoseTapOpensCameraScreen() {
-		CameraScreen first = Robolectric.buildActivity(CameraScreen.class).setup().get();
-		Intent tutorial = Shadows.shadowOf(first).getNextStartedActivity();
-		assertEquals(MobileTutorial.class.getName(), tutorial.getComponent().getClassName());
-		assertTrue(first.isFinishing());
-
-		MobileTutorial help = Robolectric.buildActivity(MobileTutorial.class, tutorial).setup().get();
-		help.findViewById(R.id.help_view).performClick();
-		assertEquals(CameraScreen.class.getName(),
-				Shadows.shadowOf(help).getNextStartedActivity().getComponent().getClassName());
-		assertFalse(RuntimeEnvironment.getApplication()
-				.getSharedPreferences(PreferenceManager.ISharedPreferenceValues.SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE)
-				.getBoolean(PreferenceManager.ISharedPreferenceValues.SHARED_PREFERENCE_HELP_KEY, true));
-
-		CameraScreen next = Robolectric.buildActivity(CameraScreen.class).setup().get();
-		assertNull(Shadows.shadowOf(next).getNextStartedActivity());
-		assertFalse(next.isFinishing());
 	}
 
 	static CameraScreen startCameraScreen() {

@@ -1542,6 +1542,7 @@ public class PlayBackManager extends Activity {
 			try {
 				initializeSpeedValue();
 				startType = IPlayTypes.PLAY_BACK;
+				currentScreen = IPlayTypes.PLAY_BACK;
 				if(!isBookmark)
 					showPlayBackScreen(playBackSearchItems.get(index).startTime,"");
 				else{

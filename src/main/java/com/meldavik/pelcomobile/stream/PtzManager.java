@@ -142,12 +142,12 @@ public class PtzManager {
             public boolean onTouch(View v, MotionEvent event) {
                 Drawable frame = PTZ_CAMERA_VIEW.getDrawable();
                 if (event.getAction() == MotionEvent.ACTION_UP && frame != null) {
-                    // Tap position in the frame, 0..1 from its top left corner.
+                    // Tap position in the frame, -1..1 from its centre (right and down positive).
                     float[] point = {event.getX(), event.getY()};
                     Matrix matrix = new Matrix();
                     PTZ_CAMERA_VIEW.getImageMatrix().invert(matrix);
                     matrix.mapPoints(point);
-                    clickToCenter(point[0] / frame.getIntrinsicWidth(), point[1] / frame.getIntrinsicHeight());
+                    clickToCenter(point[0] * 2 / frame.getIntrinsicWidth() - 1, point[1] * 2 / frame.getIntrinsicHeight() - 1);
                 }
                 return true;
             }

@@ -297,7 +297,7 @@ public class EventsManager {
 		}
 	}
 	/**
-	 * Fetches the page at nextHref and appends it to both the shared list and the adapter's items.
+	 * Fetches the page at nextHref and appends it to the adapter's items, which are the shared list.
 	 */
 	class LoadNextData extends
 	AsyncTask<String, ArrayList<EventsListValues>, ArrayList<EventsListValues>> {
@@ -364,9 +364,7 @@ public class EventsManager {
 				return;
 			}
 			if (list_values != null) {
-				// The shared list is appended to as well as the adapter items. If the adapter
-				// wraps the same list, the items appear twice.
-				eventsListValues.addAll(list_values);
+				// The adapter wraps the shared list, so one append updates both.
 				_eventsAdapter._listItems.addAll(list_values);
 				
 				// The scroll listener is set up again only after a page arrives. A null result
