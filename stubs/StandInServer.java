@@ -335,6 +335,7 @@ public class StandInServer {
         try {
             for (int k = 0; k + 1 < r.headers().length; k += 2) ex.getResponseHeaders().add(r.headers()[k], r.headers()[k + 1]);
             if (r.type() != null) ex.getResponseHeaders().set("Content-Type", r.type());
+            ex.getResponseHeaders().set("Connection", "close"); // no kept-alive connection for a client to find closed
             boolean none = r.body().length == 0 && (r.code() == 204 || r.code() == 201);
             ex.sendResponseHeaders(r.code(), none ? -1 : r.body().length);
             if (!none) ex.getResponseBody().write(r.body());

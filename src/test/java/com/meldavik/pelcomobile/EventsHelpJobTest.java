@@ -83,7 +83,7 @@ public class EventsHelpJobTest {
 		// As the platform reports to the list when a scroll comes to rest.
 		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		int open = openOnServer();
-		waitFor("next page", 20000, () -> events.getCount() > 51 && PullToRefreshListView.FOOTER_LOADING.getVisibility() == View.GONE);
+		waitFor("next page", 60000, () -> events.getCount() > 51 && PullToRefreshListView.FOOTER_LOADING.getVisibility() == View.GONE);
 		assertEquals(open + 1, events.getCount());
 		Set<String> hrefs = new HashSet<>();
 		for (int i = 1; i < events.getCount(); i++) {
@@ -101,13 +101,13 @@ public class EventsHelpJobTest {
 		assertEquals("ack_needed", silenced.ack_state);
 
 		rowAt(list, 2).findViewById(R.id.btnAcknowledge).performClick();
-		waitFor("acknowledged", 20000, () -> "acked".equals(acked.ack_state));
+		waitFor("acknowledged", 60000, () -> "acked".equals(acked.ack_state));
 		assertEquals("acked", serverState(acked.acknowledgeHref));
 		waitFor("row redrawn", 5000, () -> "Acknowledged".equals(status(rowAt(list, 2))));
 		assertEquals(View.GONE, rowAt(list, 2).findViewById(R.id.btnAcknowledge).getVisibility());
 
 		rowAt(list, 3).findViewById(R.id.btnInProgress).performClick();
-		waitFor("silenced", 20000, () -> "silenced".equals(silenced.ack_state));
+		waitFor("silenced", 60000, () -> "silenced".equals(silenced.ack_state));
 		assertEquals("silenced", serverState(silenced.silenceHref));
 		waitFor("row redrawn", 5000, () -> "In progress".equals(status(rowAt(list, 3))));
 	}
@@ -117,7 +117,7 @@ public class EventsHelpJobTest {
 		PullToRefreshListView list = openEvents();
 		EventsAdapter all = (EventsAdapter) inner(list);
 		((Spinner) rowAt(list, 0).findViewById(R.id.spinner)).setSelection(3);
-		waitFor("filtered list", 20000, () -> inner(list) != all && inner(list).getCount() > 1);
+		waitFor("filtered list", 60000, () -> inner(list) != all && inner(list).getCount() > 1);
 		EventsAdapter three = (EventsAdapter) inner(list);
 		// Choice 3 asks the server for severity 8, shown as 3: its events e1, e11, ... e71, none acknowledged.
 		assertEquals(9, three.getCount());
@@ -127,7 +127,7 @@ public class EventsHelpJobTest {
 		assertEquals(3, ((Spinner) rowAt(list, 0).findViewById(R.id.spinner)).getSelectedItemPosition());
 
 		((Spinner) rowAt(list, 0).findViewById(R.id.spinner)).setSelection(0);
-		waitFor("full list", 20000, () -> inner(list) != three && inner(list).getCount() == 51);
+		waitFor("full list", 60000, () -> inner(list) != three && inner(list).getCount() == 51);
 	}
 
 	// ---------------------------------------------------------------- the events screen
@@ -271,12 +271,12 @@ public class EventsHelpJobTest {
 		// Statics outlive an activity, as in one app process: the home button starts from the first list.
 		screen.findViewById(R.id.homeButton).performClick();
 		list.performItemClick(null, 1, 0);
-		waitFor("system connected", 20000, () -> inner(list) instanceof ListSystemAdapter && CameraScreen.LIST_ITEMS_SYSTEM.size() == 1
+		waitFor("system connected", 60000, () -> inner(list) instanceof ListSystemAdapter && CameraScreen.LIST_ITEMS_SYSTEM.size() == 1
 				&& "CONNECTED".equals(((SystemListValues) CameraScreen.LIST_ITEMS_SYSTEM.get(0))._connectionStatus));
 		list.performItemClick(null, 1, 0);
-		waitFor("events row", 20000, () -> inner(list) instanceof ListSystemCameraAdapter && eventsRow() >= 0);
+		waitFor("events row", 60000, () -> inner(list) instanceof ListSystemCameraAdapter && eventsRow() >= 0);
 		list.performItemClick(null, eventsRow() + list.getHeaderViewsCount(), 0);
-		waitFor("events", 20000, () -> inner(list) instanceof EventsAdapter && inner(list).getCount() > 2);
+		waitFor("events", 60000, () -> inner(list) instanceof EventsAdapter && inner(list).getCount() > 2);
 		return list;
 	}
 

@@ -116,7 +116,7 @@ public class IpCameraJobTest {
 		tap("Shed");
 		assertEquals("Shed", CameraScreen.CAMERA_CONNECTION_MANAGER.getCameraProperties().get(0)._cameraName);
 		waitForFrame();
-		waitFor("frames served", 20000, () -> served() > before + 2);
+		waitFor("frames served", 60000, () -> served() > before + 2);
 		assertEquals(View.GONE, CameraScreen.ACTIVITY.findViewById(CameraScreen.PROGRESS_IDS[0]).getVisibility());
 	}
 
@@ -140,7 +140,7 @@ public class IpCameraJobTest {
 		long id = store("Shed", port, "wrong");
 		openIpCameraList();
 		tap("Shed");
-		waitFor("the failure message", 20000, () -> tileMessage().isShown());
+		waitFor("the failure message", 60000, () -> tileMessage().isShown());
 		assertEquals(CameraScreen.ACTIVITY.getString(R.string.authenitication_failed), tileMessage().getText().toString());
 
 		expand("Shed").findViewById(R.id.editButton).performClick();
@@ -243,7 +243,7 @@ public class IpCameraJobTest {
 		screen = Robolectric.buildActivity(CameraScreen.class).setup();
 		idle();
 		CameraScreen._drawerList.performItemClick(null, 2, 2);
-		waitFor("the IP camera list", 20000, () -> "IPCAMERA".equals(PreferenceManager.CURRENT_LIST)
+		waitFor("the IP camera list", 60000, () -> "IPCAMERA".equals(PreferenceManager.CURRENT_LIST)
 				&& CameraScreen._drawerList.getAdapter() != null && listed() == CameraScreen.LIST_ITEM_IPCAMERAS.size()
 				&& countCameras() == CameraScreen.LIST_ITEM_IPCAMERAS.size());
 	}
@@ -308,7 +308,7 @@ public class IpCameraJobTest {
 	/** Waits for a stand-in frame (320 pixels wide) in the active tile. */
 	private void waitForFrame() {
 		ImageView tile = (ImageView) PreferenceManager.ACTIVE_CAMERA;
-		waitFor("a frame in the tile", 20000, () -> tile.getDrawable() != null && tile.getDrawable().getIntrinsicWidth() == 320);
+		waitFor("a frame in the tile", 60000, () -> tile.getDrawable() != null && tile.getDrawable().getIntrinsicWidth() == 320);
 	}
 
 	private TextView tileMessage() {

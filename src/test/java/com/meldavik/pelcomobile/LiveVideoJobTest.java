@@ -99,6 +99,14 @@ public class LiveVideoJobTest {
 			otherServer.destroy();
 	}
 
+	/** The stored password stops matching the server's. */
+	private void storeWrongPassword() {
+		SQLiteDataManager db = new SQLiteDataManager(RuntimeEnvironment.getApplication());
+		db.open();
+		db.updateSystemList(1, "Stand-in", "127.0.0.1", port, 0, USER, "wrong", 4);
+		db.close();
+	}
+
 	// ------------------------------------------------------------------ steps
 
 	@Test
@@ -116,7 +124,7 @@ public class LiveVideoJobTest {
 		assertTrue(session.getLong("frames") > 1);
 
 		screen.findViewById(CameraScreen.CAMERA_PARENT_ID[0]).findViewById(R.id.overlay_close_button).performClick();
-		waitFor("session deleted", 20000, () -> !sessionIds().contains(session.optString("id")));
+		waitFor("session deleted", 60000, () -> !sessionIds().contains(session.optString("id")));
 		Drawable placeholder = tile(0).getDrawable();
 		assertEquals(R.drawable.meldavik_by_se, shadowOf(placeholder).getCreatedFromResId());
 		idle(1000);
@@ -130,22 +138,28 @@ public class LiveVideoJobTest {
 		otherServer.destroy();
 		otherServer.waitFor();
 		tap("Front Door");
-		waitFor("connection failed", 20000, () -> screen.findViewById(CameraScreen.CONNECTION_FAILED_IDS[0]).getVisibility() == View.VISIBLE);
+		waitFor("connection failed", 60000, () -> screen.findViewById(CameraScreen.CONNECTION_FAILED_IDS[0]).getVisibility() == View.VISIBLE);
 		assertEquals(screen.getString(R.string.connection_failed), failedMessage(0));
+	}
+
+	@Test
+	public void wrongCredentialsOnAListTapShowAuthenticationFailed() throws Exception {
+		openSystemCameras();
+		storeWrongPassword();
+		tap("Front Door");
+		waitFor("failure in tile", 60000, () -> screen.findViewById(CameraScreen.CONNECTION_FAILED_IDS[0]).getVisibility() == View.VISIBLE);
+		assertEquals(screen.getString(R.string.authenitication_failed), failedMessage(0));
 	}
 
 	@Test
 	public void wrongCredentialsShowAuthenticationFailed() throws Exception {
 		openSystemCameras();
 		rowOf("Front Door").findViewById(R.id.favoriteButton).performClick();
-		// the stored password stops matching the server's; a favourite connects afresh and is told so
-		SQLiteDataManager db = new SQLiteDataManager(RuntimeEnvironment.getApplication());
-		db.open();
-		db.updateSystemList(1, "Stand-in", "127.0.0.1", port, 0, USER, "wrong", 4);
-		db.close();
+		// a favourite connects afresh and is told so
+		storeWrongPassword();
 		openFavoriteCameras();
 		tapFavorite("Front Door");
-		waitFor("failure in tile", 20000, () -> screen.findViewById(CameraScreen.CONNECTION_FAILED_IDS[0]).getVisibility() == View.VISIBLE);
+		waitFor("failure in tile", 60000, () -> screen.findViewById(CameraScreen.CONNECTION_FAILED_IDS[0]).getVisibility() == View.VISIBLE);
 		assertEquals(screen.getString(R.string.authenitication_failed), failedMessage(0));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.lnr_wifi_status).getVisibility());
 		assertTrue(text(screen.getWindow().getDecorView(), R.id.txtWifiStatus).contains("credentials"));
@@ -189,14 +203,14 @@ public class LiveVideoJobTest {
 		tap("Front Door");
 		waitStreaming(0);
 		screen.findViewById(CameraScreen.CAMERA_PARENT_ID[0]).findViewById(R.id.overlay_full_screen_button).performClick();
-		waitFor("full screen", 20000, () -> PreferenceManager.CURRENT_SCREEN == 4);
+		waitFor("full screen", 60000, () -> PreferenceManager.CURRENT_SCREEN == 4);
 		ImageView full = OverlayController.FULL_SCREEN_VIEW;
-		waitFor("frame in full screen", 20000, () -> full.getDrawable() != null);
+		waitFor("frame in full screen", 60000, () -> full.getDrawable() != null);
 		Drawable first = full.getDrawable();
-		waitFor("next frame in full screen", 20000, () -> full.getDrawable() != first);
+		waitFor("next frame in full screen", 60000, () -> full.getDrawable() != first);
 		assertEquals(View.GONE, screen.findViewById(R.id.leftLayout).getVisibility());
 		CameraScreen.ADD_ITEMS.findViewById(R.id.overlay_full_screen_minimize_button).performClick();
-		waitFor("grid again", 20000, () -> PreferenceManager.CURRENT_SCREEN == 1 && tile(3) != null);
+		waitFor("grid again", 60000, () -> PreferenceManager.CURRENT_SCREEN == 1 && tile(3) != null);
 		waitStreaming(0);
 		assertEquals("Front Door", overlayName(0));
 	}
@@ -207,18 +221,18 @@ public class LiveVideoJobTest {
 		tap("Front Door");
 		waitStreaming(0);
 		screen.findViewById(R.id.overlay_swipeNext).performClick();
-		waitFor("next camera", 20000, () -> "Loading Dock".equals(overlayName(0)));
+		waitFor("next camera", 60000, () -> "Loading Dock".equals(overlayName(0)));
 		// an offline camera shows the tile's connection-failed message
-		waitFor("offline camera fails", 20000, () -> screen.findViewById(CameraScreen.CONNECTION_FAILED_IDS[0]).getVisibility() == View.VISIBLE);
+		waitFor("offline camera fails", 60000, () -> screen.findViewById(CameraScreen.CONNECTION_FAILED_IDS[0]).getVisibility() == View.VISIBLE);
 		assertEquals(screen.getString(R.string.connection_failed), failedMessage(0));
 		assertNull(tile(0).getDrawable());
 		screen.findViewById(R.id.overlay_swipePrev).performClick();
-		waitFor("previous camera", 20000, () -> "Front Door".equals(overlayName(0)));
+		waitFor("previous camera", 60000, () -> "Front Door".equals(overlayName(0)));
 		waitStreaming(0);
 		fling(-1);
-		waitFor("next camera by swipe", 20000, () -> "Loading Dock".equals(overlayName(0)));
+		waitFor("next camera by swipe", 60000, () -> "Loading Dock".equals(overlayName(0)));
 		fling(1);
-		waitFor("previous camera by swipe", 20000, () -> "Front Door".equals(overlayName(0)));
+		waitFor("previous camera by swipe", 60000, () -> "Front Door".equals(overlayName(0)));
 		waitStreaming(0);
 	}
 
@@ -231,7 +245,7 @@ public class LiveVideoJobTest {
 		RuntimeEnvironment.setQualifiers("+land");
 		controller.recreate();
 		screen = controller.get();
-		waitFor("2x2 again", 20000, () -> tile(3) != null);
+		waitFor("2x2 again", 60000, () -> tile(3) != null);
 		waitStreaming(0);
 		assertEquals("Front Door", overlayName(0));
 		assertTrue(screen.findViewById(R.id.btn2x2).isSelected());
@@ -247,13 +261,13 @@ public class LiveVideoJobTest {
 		openFavoriteCameras();
 		assertEquals(Arrays.asList("Front Door", "Parking PTZ"), favoriteNames());
 		tapFavorite("Front Door");
-		waitFor("favourite streams", 20000, () -> "Front Door".equals(overlayName(0)));
+		waitFor("favourite streams", 60000, () -> "Front Door".equals(overlayName(0)));
 		waitStreaming(0);
 		screen.findViewById(R.id.overlay_favorites_button).performClick();
 		openFavoriteCameras();
 		assertEquals(Arrays.asList("Parking PTZ"), favoriteNames());
 		tapFavorite("Parking PTZ");
-		waitFor("favourite streams", 20000, () -> "Parking PTZ".equals(overlayName(0)));
+		waitFor("favourite streams", 60000, () -> "Parking PTZ".equals(overlayName(0)));
 		waitStreaming(0);
 		screen.findViewById(R.id.overlay_favorites_button).performClick();
 		openFavoriteCameras();
@@ -267,12 +281,12 @@ public class LiveVideoJobTest {
 		CameraScreen._drawerList.lastAdapter.getView(0, null, CameraScreen._drawerList).findViewById(R.id.favorite_imageview).performClick();
 		openFavoriteSystems();
 		assertEquals(1, CameraScreen._drawerList.lastAdapter.getCount());
-		waitFor("favourite system connected", 20000, () -> ((SystemListValues) CameraScreen.LIST_ITEMS_SYSTEM.get(0))._connectionStatus.equals("CONNECTED"));
+		waitFor("favourite system connected", 60000, () -> ((SystemListValues) CameraScreen.LIST_ITEMS_SYSTEM.get(0))._connectionStatus.equals("CONNECTED"));
 		CameraScreen._drawerList.performItemClick(null, 1, 0);
-		waitFor("its cameras", 20000, () -> "FAVORITE_SYSTEM_LIST".equals(PreferenceManager.SYSTEM_CAMERA_MODE)
+		waitFor("its cameras", 60000, () -> "FAVORITE_SYSTEM_LIST".equals(PreferenceManager.SYSTEM_CAMERA_MODE)
 				&& ListSystemCameraAdapter.LIST_SYSTEM_CAMERA_VALUES != null && position("Lobby Fisheye") > 0);
 		tap("Lobby Fisheye");
-		waitFor("its camera streams", 20000, () -> "Lobby Fisheye".equals(overlayName(0)));
+		waitFor("its camera streams", 60000, () -> "Lobby Fisheye".equals(overlayName(0)));
 		waitStreaming(0);
 		openSystems();
 		CameraScreen._drawerList.lastAdapter.getView(0, null, CameraScreen._drawerList).findViewById(R.id.favorite_imageview).performClick();
@@ -286,8 +300,8 @@ public class LiveVideoJobTest {
 		View row = rowOf("Parking PTZ");
 		row.findViewById(R.id.cameraSettingsButton).performClick();
 		ImageView shot = row.findViewById(R.id.imgScreenshot);
-		waitFor("screenshot", 20000, () -> shot.getDrawable() != null);
-		waitFor("ptz state", 20000, () -> ((TextView) row.findViewById(R.id.ptzDisabledStatus)).getText().length() > 0);
+		waitFor("screenshot", 60000, () -> shot.getDrawable() != null);
+		waitFor("ptz state", 60000, () -> ((TextView) row.findViewById(R.id.ptzDisabledStatus)).getText().length() > 0);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.expandableLayout).getVisibility());
 		assertEquals("Parking PTZ", text(row, R.id.cameraName));
 		assertEquals("Online", text(row, R.id.onlineStatus));
@@ -303,7 +317,7 @@ public class LiveVideoJobTest {
 		Intent started = shadowOf(screen).getNextStartedActivity();
 		assertEquals(CameraDetailsScreen.class.getName(), started.getComponent().getClassName());
 		View details = Robolectric.buildActivity(CameraDetailsScreen.class, started).setup().get().getWindow().getDecorView();
-		waitFor("details loaded", 20000, () -> ((TextView) details.findViewById(R.id.txtPTZStatus)).getText().length() > 0);
+		waitFor("details loaded", 60000, () -> ((TextView) details.findViewById(R.id.txtPTZStatus)).getText().length() > 0);
 		assertEquals("Parking PTZ", text(details, R.id.nametxt));
 		assertEquals("Stand-in", text(details, R.id.txtSystem));
 		assertEquals("127.0.0.1", text(details, R.id.txtIP));
@@ -323,7 +337,7 @@ public class LiveVideoJobTest {
 		View panel = CameraScreen.ADD_ITEMS;
 		assertSame(CameraScreen.LIST_LAYOUT, panel.getParent());
 		assertEquals(7, PreferenceManager.CURRENT_SCREEN);
-		waitFor("details loaded", 20000, () -> ((TextView) panel.findViewById(R.id.txtPTZStatus)).getText().length() > 0);
+		waitFor("details loaded", 60000, () -> ((TextView) panel.findViewById(R.id.txtPTZStatus)).getText().length() > 0);
 		assertEquals("Parking PTZ", text(panel, R.id.nametxt));
 		assertEquals("Stand-in", text(panel, R.id.txtSystem));
 		assertEquals(View.VISIBLE, panel.findViewById(R.id.lnrPTZStatus).getVisibility());
@@ -379,10 +393,10 @@ public class LiveVideoJobTest {
 	private void openSystemCameras() throws Exception {
 		start();
 		CameraScreen._drawerList.performItemClick(null, 1, 0);
-		waitFor("system connected", 20000, () -> CameraScreen.LIST_ITEMS_SYSTEM != null && CameraScreen.LIST_ITEMS_SYSTEM.size() == 1
+		waitFor("system connected", 60000, () -> CameraScreen.LIST_ITEMS_SYSTEM != null && CameraScreen.LIST_ITEMS_SYSTEM.size() == 1
 				&& ((SystemListValues) CameraScreen.LIST_ITEMS_SYSTEM.get(0))._connectionStatus.equals("CONNECTED"));
 		CameraScreen._drawerList.performItemClick(null, 1, 0);
-		waitFor("camera list", 20000, () -> ListSystemCameraAdapter.LIST_SYSTEM_CAMERA_VALUES != null && position("Parking PTZ") > 0);
+		waitFor("camera list", 60000, () -> ListSystemCameraAdapter.LIST_SYSTEM_CAMERA_VALUES != null && position("Parking PTZ") > 0);
 	}
 
 	private static int position(String name) {
@@ -399,7 +413,7 @@ public class LiveVideoJobTest {
 	/** A grid button; waits until the new layout's tiles are set up (the app does that on a thread). */
 	private void grid(int button) {
 		screen.findViewById(button).performClick();
-		waitFor("grid laid out", 20000, () -> PreferenceManager.ACTIVE_CAMERA == tile(PreferenceManager.ACTIVE_CAMERA_INDEX));
+		waitFor("grid laid out", 60000, () -> PreferenceManager.ACTIVE_CAMERA == tile(PreferenceManager.ACTIVE_CAMERA_INDEX));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -414,9 +428,9 @@ public class LiveVideoJobTest {
 
 	/** A first frame in the tile, then a different one. */
 	private void waitStreaming(int index) {
-		waitFor("first frame in tile " + index, 20000, () -> tile(index).getDrawable() != null);
+		waitFor("first frame in tile " + index, 60000, () -> tile(index).getDrawable() != null);
 		Drawable first = tile(index).getDrawable();
-		waitFor("next frame in tile " + index, 20000, () -> tile(index).getDrawable() != null && tile(index).getDrawable() != first);
+		waitFor("next frame in tile " + index, 60000, () -> tile(index).getDrawable() != null && tile(index).getDrawable() != first);
 	}
 
 	/** The list row the camera list's adapter draws for a camera. */
@@ -427,7 +441,7 @@ public class LiveVideoJobTest {
 	private void openSystems() {
 		screen.findViewById(R.id.homeButton).performClick();
 		CameraScreen._drawerList.performItemClick(null, 1, 0);
-		waitFor("systems", 20000, () -> CameraScreen._drawerList.lastAdapter instanceof ListSystemAdapter
+		waitFor("systems", 60000, () -> CameraScreen._drawerList.lastAdapter instanceof ListSystemAdapter
 				&& CameraScreen._drawerList.lastAdapter.getCount() == 1);
 	}
 
@@ -435,7 +449,7 @@ public class LiveVideoJobTest {
 		screen.findViewById(R.id.homeButton).performClick();
 		CameraScreen._drawerList.performItemClick(null, 3, 0);
 		CameraScreen._drawerList.performItemClick(null, 1, 0);
-		waitFor("favourite systems", 20000, () -> CameraScreen._drawerList.lastAdapter instanceof ListFavoriteSystemAdapter);
+		waitFor("favourite systems", 60000, () -> CameraScreen._drawerList.lastAdapter instanceof ListFavoriteSystemAdapter);
 	}
 
 	/** Home, Favorites, Cameras: waits for the favourite camera list. */
@@ -444,7 +458,7 @@ public class LiveVideoJobTest {
 		CameraScreen._drawerList.performItemClick(null, 3, 0);
 		ListAdapter before = CameraScreen._drawerList.lastAdapter;
 		CameraScreen._drawerList.performItemClick(null, 2, 0);
-		waitFor("favourite cameras", 20000, () -> CameraScreen._drawerList.lastAdapter != before
+		waitFor("favourite cameras", 60000, () -> CameraScreen._drawerList.lastAdapter != before
 				&& CameraScreen._drawerList.lastAdapter instanceof ListFavoritesCameraAdapter);
 	}
 

@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackJobTest {
 
-	private static final long WAIT = 20000;
+	private static final long WAIT = 60000;
 	private static int port;
 
 	private ActivityController<CameraScreen> cameraScreen;

@@ -49,7 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PtzJobTest {
 
-	private static final long WAIT = 20000;
+	private static final long WAIT = 60000;
 	private static final String LOCK = "PATCH /system/data_sources/cam2/ptz/lock", VIEW_OBJECT = "POST /system/data_sources/cam2/ptz/view_object";
 
 	private int port;

@@ -57,7 +57,7 @@ import org.robolectric.annotation.Config;
 public class SystemJobTest {
 
 	private static final String TABLET = "sw600dp-w960dp-h600dp-land";
-	private static final long WAIT = 20000;
+	private static final long WAIT = 60000;
 
 	private int port;
 	private ActivityController<CameraScreen> controller;

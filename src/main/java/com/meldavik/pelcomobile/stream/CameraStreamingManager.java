@@ -757,6 +757,9 @@ public class CameraStreamingManager {
             if ((_ipCameraProperties._version.equals("3.2") || _ipCameraProperties._version.equals("4.1")) || _ipCameraProperties._version.equals("5.0")) {
                 endPointURL = _serenityAPIManager.parseDataInterface(_ipCameraProperties._favoriteDetails, _ipCameraProperties._version);
                 response = _serenityAPIManager.sendStreamTest(httpURL, endPointURL, _ipCameraProperties._userName, _ipCameraProperties._password, _ipCameraProperties._version, 75, -1, -1, "");
+                if (response.contains("Unauthenticated")) {
+                    return -2;
+                }
                 _selfHref = _serenityAPIManager.getSelfHrefSession(response, _ipCameraProperties._version);
                 Log.i("Stream", "Got response as " + endPointURL);
                 Log.i("Stream", "Got response as " + response.trim().toString());
