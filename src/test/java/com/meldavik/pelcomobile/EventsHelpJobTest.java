@@ -272,7 +272,8 @@ public class EventsHelpJobTest {
 		screen.findViewById(R.id.homeButton).performClick();
 		list.performItemClick(null, 1, 0);
 		waitFor("system connected", 60000, () -> inner(list) instanceof ListSystemAdapter && CameraScreen.LIST_ITEMS_SYSTEM.size() == 1
-				&& "CONNECTED".equals(((SystemListValues) CameraScreen.LIST_ITEMS_SYSTEM.get(0))._connectionStatus));
+				&& "CONNECTED".equals(((SystemListValues) CameraScreen.LIST_ITEMS_SYSTEM.get(0))._connectionStatus)
+				&& !"".equals(((SystemListValues) CameraScreen.LIST_ITEMS_SYSTEM.get(0))._version));
 		list.performItemClick(null, 1, 0);
 		waitFor("events row", 60000, () -> inner(list) instanceof ListSystemCameraAdapter && eventsRow() >= 0);
 		list.performItemClick(null, eventsRow() + list.getHeaderViewsCount(), 0);

@@ -231,6 +231,7 @@ public class LiveVideoJobTest {
 		waitStreaming(0);
 		fling(-1);
 		waitFor("next camera by swipe", 60000, () -> "Loading Dock".equals(overlayName(0)));
+		waitFor("offline camera fails again", 60000, () -> screen.findViewById(CameraScreen.CONNECTION_FAILED_IDS[0]).getVisibility() == View.VISIBLE);
 		fling(1);
 		waitFor("previous camera by swipe", 60000, () -> "Front Door".equals(overlayName(0)));
 		waitStreaming(0);
@@ -394,7 +395,8 @@ public class LiveVideoJobTest {
 		start();
 		CameraScreen._drawerList.performItemClick(null, 1, 0);
 		waitFor("system connected", 60000, () -> CameraScreen.LIST_ITEMS_SYSTEM != null && CameraScreen.LIST_ITEMS_SYSTEM.size() == 1
-				&& ((SystemListValues) CameraScreen.LIST_ITEMS_SYSTEM.get(0))._connectionStatus.equals("CONNECTED"));
+				&& ((SystemListValues) CameraScreen.LIST_ITEMS_SYSTEM.get(0))._connectionStatus.equals("CONNECTED")
+				&& !"".equals(((SystemListValues) CameraScreen.LIST_ITEMS_SYSTEM.get(0))._version));
 		CameraScreen._drawerList.performItemClick(null, 1, 0);
 		waitFor("camera list", 60000, () -> ListSystemCameraAdapter.LIST_SYSTEM_CAMERA_VALUES != null && position("Parking PTZ") > 0);
 	}

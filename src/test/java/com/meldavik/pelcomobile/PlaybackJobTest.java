@@ -332,7 +332,8 @@ public class PlaybackJobTest {
 		cameraScreen = Robolectric.buildActivity(CameraScreen.class).setup();
 		CameraScreen._drawerList.performItemClick(null, 1, 0);
 		AppTestSupport.waitFor("the system connected", WAIT, () -> CameraScreen.LIST_ITEMS_SYSTEM != null && CameraScreen.LIST_ITEMS_SYSTEM.size() > 0
-				&& ((SystemListValues) CameraScreen.LIST_ITEMS_SYSTEM.get(0))._connectionStatus.equals("CONNECTED"));
+				&& ((SystemListValues) CameraScreen.LIST_ITEMS_SYSTEM.get(0))._connectionStatus.equals("CONNECTED")
+				&& !"".equals(((SystemListValues) CameraScreen.LIST_ITEMS_SYSTEM.get(0))._version));
 		CameraScreen._drawerList.performItemClick(null, 1, 0);
 		AppTestSupport.waitFor("the system's cameras", WAIT, () -> PreferenceManager.CURRENT_LIST.equals("SYSTEM_CAMERA_LIST")
 				&& row("Front Door") > 0);

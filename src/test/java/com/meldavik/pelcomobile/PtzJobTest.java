@@ -88,7 +88,8 @@ public class PtzJobTest {
 		screen = Robolectric.buildActivity(CameraScreen.class).setup().get();
 		CameraScreen._drawerList.performItemClick(null, 1, 1); // home list: Systems
 		waitFor("the system to connect", WAIT, () -> CameraScreen.LIST_ITEMS_SYSTEM != null && CameraScreen.LIST_ITEMS_SYSTEM.size() > 0
-				&& "CONNECTED".equals(((SystemListValues) CameraScreen.LIST_ITEMS_SYSTEM.get(0))._connectionStatus));
+				&& "CONNECTED".equals(((SystemListValues) CameraScreen.LIST_ITEMS_SYSTEM.get(0))._connectionStatus)
+				&& !"".equals(((SystemListValues) CameraScreen.LIST_ITEMS_SYSTEM.get(0))._version));
 		CameraScreen._drawerList.performItemClick(null, 1, 1);
 		waitFor("the camera list", WAIT, () -> cameraPosition(cameraName) > 0);
 		CameraScreen._drawerList.performItemClick(null, cameraPosition(cameraName), 0);
