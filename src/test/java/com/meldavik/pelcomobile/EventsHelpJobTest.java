@@ -260,6 +260,7 @@ public class EventsHelpJobTest {
 
 	/** Stores a system on the stand-in as the add form does, then opens it and its Events row from the drawer. */
 	private static PullToRefreshListView openEvents() throws Exception {
+		CameraScreen.LIST_ITEMS_SYSTEM = null; // the last test's list, which the app keeps in a static
 		int port = AppTestSupport.standInPort();
 		AppTestSupport.tutorialSeen();
 		SQLiteDataManager data = new SQLiteDataManager(RuntimeEnvironment.getApplication());

@@ -60,6 +60,7 @@ public class PtzJobTest {
 	/** The screen and list a fresh process starts on (app statics outlive each test's activity). */
 	@Before
 	public void freshStart() {
+		CameraScreen.LIST_ITEMS_SYSTEM = null;
 		PreferenceManager.CURRENT_SCREEN = PreferenceManager.ICurrentScreen.LIST_SCREEN;
 		PreferenceManager.CAMERA_PREVIOUS_SCREEN = PreferenceManager.ICurrentScreen.LIST_SCREEN;
 		PreferenceManager.CURRENT_LIST = PreferenceManager.ICurrentList.HOME_LIST;
