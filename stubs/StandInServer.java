@@ -390,6 +390,8 @@ public class StandInServer {
         String accept = r.h("Accept");
         if (r.path.equals("/system") && accept != null && accept.contains("version=") && !accept.replace(" ", "").contains("version=5.0"))
             throw new Http(406, "API version not supported; supported_versions: 5.0");
+        // The app's name lookup asks for the system without credentials: it gets the name alone.
+        if (k.equals("GET /system") && r.h("X-Serenity-User") == null) return json(200, m("_type", "System", "name", s("system.name", "Stand-in VMS")));
         if ((r.user = user(r)) == null)
             return json(401, m("error", "Unauthenticated", "message", "Unauthenticated: unknown user or wrong password"));
         if (k.equals("GET /system")) return json(200, system());

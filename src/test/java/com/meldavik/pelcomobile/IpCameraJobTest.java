@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -87,6 +89,18 @@ public class IpCameraJobTest {
 
 		assertStored("Shed", "admin");
 		assertNotNull(row("Shed"));
+	}
+
+	@Test
+	public void addOnPhoneFillsTheEmptyNameFromTheDeviceOnATouchOfTheNameField() {
+		openIpCameraList();
+		CameraScreen.ADD_SYSTEM_BUTTON.performClick();
+		AddItemsScreen form = child(AddItemsScreen.class).get();
+		fill(form.getWindow().getDecorView(), "", "127.0.0.1", port, "", "");
+		EditText name = form.findViewById(R.id.nameEdit);
+		long t = SystemClock.uptimeMillis();
+		name.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+		waitFor("the device's name", 60000, () -> name.getText().toString().equals("Stand-in VMS"));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import com.meldavik.pelcomobile.Seekbar.RangeBar;
 import com.meldavik.pelcomobile.preference.PreferenceManager;
 import com.meldavik.pelcomobile.stream.CameraStreamingManager;
 import com.meldavik.pelcomobile.stream.PlayBackManager;
+import com.meldavik.pelcomobile.utility.DateTimeUtility;
 import com.meldavik.pelcomobile.utility.SystemListValues;
 import com.meldavik.pelcomobile.utility.TimePicker24Hours;
 
@@ -211,8 +214,8 @@ public class PlaybackJobTest {
 		waitFor("the player's clock to stop at its next one-second tick", () -> System.currentTimeMillis() > tick);
 		long paused = sessionTime();
 		long back = step(R.id.btnPlayBackStepBack);
-		assertTrue(back < paused);
-		assertTrue(step(R.id.btnPlayBackStepForward) > back);
+		assertEquals(paused - 1000, back);
+		assertEquals(back + 1000, step(R.id.btnPlayBackStepForward));
 	}
 
 	@Test
@@ -431,13 +434,20 @@ public class PlaybackJobTest {
 		}
 	}
 
-	/** Taps a step button and gives the session's time once the app has stepped and paused it. */
+	/**
+	 * Taps a step button and gives the session's time once the app has stepped and paused it and
+	 * shows a new picture with that time.
+	 */
 	private long step(int button) throws Exception {
 		int patches = patches();
+		Drawable picture = ((ImageView) playBack.findViewById(R.id.camera1)).getDrawable();
 		playBack.findViewById(button).performClick();
 		waitFor("the step", () -> patches() >= patches + 2);
 		assertEquals(0, session("playback").getDouble("speed"), 0);
-		return sessionTime();
+		long time = sessionTime();
+		waitFor("the stepped picture and its time", () -> ((ImageView) playBack.findViewById(R.id.camera1)).getDrawable() != picture
+				&& text(playBack.findViewById(R.id.txtPlayBackTime)).equals(DateTimeUtility.parseToNewTime(time)));
+		return time;
 	}
 
 	/** Touches the timeline at x and gives the session's time once the app has set it. */

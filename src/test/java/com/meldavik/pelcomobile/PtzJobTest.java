@@ -275,8 +275,10 @@ public class PtzJobTest {
 
 		screen.onBackPressed(); // from the pattern list to the panel's home list
 		assertEquals(6, PreferenceManager.CURRENT_SCREEN);
-		assertEquals(0, PtzManager.PRESET_STATE);
 		assertEquals(List.of("Home Preset", "Presets", "Patterns"), rows(list));
+		screen.onBackPressed(); // the home list: the panel closes
+		assertEquals(6, PreferenceManager.CURRENT_SCREEN);
+		assertEquals(View.GONE, ptz.findViewById(R.id.lnrPresetPanel).getVisibility());
 		screen.onBackPressed(); // out of PTZ
 		assertEquals(1, PreferenceManager.CURRENT_SCREEN);
 		assertEquals(screen.findViewById(R.id.camera1), tile()._cameraView);

@@ -1835,8 +1835,10 @@ public class PlayBackManager extends Activity {
 
 			                    @Override
 			                    public void run() {
-			        	        	if(_stopPlayBack)
+			        	        	if(_stopPlayBack) {
 				                		t.cancel();
+				                		return;
+			        	        	}
 			        	        	String[] _FrameTime = new String[2];
 
 									if(!isBackward)
@@ -3337,10 +3339,6 @@ public class PlayBackManager extends Activity {
 							  (_ipCameraProperties._version.equals("2.0"))||(_ipCameraProperties._version.equals("5.0")))
 						{
 						  String[] _FrameTime = new String[2];
-						  	if(!isBackward)
-								currentMillis = currentMillis+1000;
-							else
-								currentMillis = currentMillis-1000;
 						
 		        	        _FrameTime[0] = DateTimeUtility.pareseTORFCTime(currentMillis);
 		   					_FrameTime[1] = Integer.toString(1);
@@ -3403,8 +3401,14 @@ public class PlayBackManager extends Activity {
 						 new Thread(new PlayControl(0)).start();
 				 }
 					 runOnUiThread(new HideProgress());
-					 if(_frame != null&&(!_stopPlayBack))
-						 runOnUiThread(new DisplayThread(_frame, _frameDate, _frameTime));
+					 final Drawable frame = _frame;
+					 // The step stopped the player, so its frame and time are shown here directly.
+					 if(frame != null&&(!Thread.currentThread().isInterrupted()))
+						 runOnUiThread(new Runnable() {
+							 public void run() {
+								 DisplayImage(frame, _frameDate, _frameTime);
+							 }
+						 });
 			} catch (Exception e) {
 				 e.printStackTrace();
 			}
@@ -3454,7 +3458,6 @@ public class PlayBackManager extends Activity {
 				loadFrame = "0";
 			else loadFrame = "-1";
 		  }else{
-			  if((_ipCameraProperties._version.equals("3.2"))||(_ipCameraProperties._version.equals("4.1"))||(_ipCameraProperties._version.equals("5.0")))
 			       currentMillis = currentMillis+1000;
 		       _playBackStartTime = DateTimeUtility.pareseTORFCTime(currentMillis);
 		       String hostName = protocol+"://"+_ipCameraProperties._ipAddress +":"+_ipCameraProperties._port;

@@ -43,8 +43,9 @@ public class PtzManager {
     public static ImageView PTZ_CAMERA_VIEW;
     public static IpCameraProperties IPCAMERA_PROPERTIES;
     /**
-     * 0: Back leaves the PTZ screen (preset panel hidden or on its home list); 1: a preset or
-     * pattern list is shown and Back steps to the home list through txtPresetText.
+     * 0: the preset panel is hidden and Back leaves the PTZ screen; 1: a preset or pattern list is
+     * shown and Back steps to the home list through txtPresetText; 2: the home list is shown and
+     * Back hides the panel through txtPresetText.
      */
     public static int PRESET_STATE = 0;
     public static TextView txtPresetText;
@@ -161,8 +162,10 @@ public class PtzManager {
             public void onClick(View v) {
                 if (PRESET_STATE == 1)
                     showPresetHome();
-                else
+                else {
                     _presetPanel.setVisibility(View.GONE);
+                    PRESET_STATE = 0;
+                }
             }
         });
         view.findViewById(R.id.btnPtzPresets).setOnClickListener(new View.OnClickListener() {
@@ -292,7 +295,7 @@ public class PtzManager {
     }
 
     private void showPresetHome() {
-        PRESET_STATE = 0;
+        PRESET_STATE = 2;
         txtPresetText.setText("Presets");
         _presetList.setAdapter(new ListPresetHomeAdapter(_activity));
         _presetList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

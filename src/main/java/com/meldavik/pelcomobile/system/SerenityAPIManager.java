@@ -218,9 +218,20 @@ public class SerenityAPIManager {
 		return lilacList;
 	}
 
-	/** No camera name request is known; "" leaves the name field as it is. */
+	/**
+	 * GETs the system resource without credentials and returns its "name", or "" when nothing
+	 * answers or no name comes back (a direct IP camera, for one); "" leaves the name field as it is.
+	 */
 	public String getCameraName(String ip, int port, String protocol) {
-		return "";
+		try {
+			String url = ISerenityAPI3_0.SYSTEM_LOGIN.replace("PROTOCOL", protocol)
+					.replace("PORT", String.valueOf(port)).replace("IPADDRESS", ip);
+			JSONObject headers = new JSONObject();
+			headers.put("Accept", IAccept2_0.CHECK_SUPPORTED_VERSION);
+			return new JSONObject(_api5_0.sendSerenityAPIGet(url, headers)).optString(ILilacValues.SYSYTEM_NAME);
+		} catch (Exception e) {
+			return "";
+		}
 	}
 
 	/**
