@@ -120,7 +120,7 @@ public class SystemJobTest {
 		SystemListValues item = (SystemListValues) CameraScreen.LIST_ITEMS_SYSTEM.get(0);
 		assertEquals("CONNECTED", item._connectionStatus);
 		assertEquals("5.0", item._version);
-		assertEquals("Stand-in|4|", shown(row(1)));
+		assertEquals("Stand-in|4|Fav|Info|", shown(row(1)));
 
 		form = openPhoneAddForm();
 		fill(form.get().findViewById(android.R.id.content), "Again", "admin", "admin");
@@ -144,7 +144,7 @@ public class SystemJobTest {
 		fill(panel, "Stand-in", "admin", "admin");
 		panel.findViewById(R.id.saveButton).performClick();
 		AppTestSupport.waitFor("the add panel to close", WAIT, () -> panel.getParent() == null);
-		assertEquals("Stand-in|4|", shown(row(1)));
+		assertEquals("Stand-in|4|Fav|Info|", shown(row(1)));
 		assertEquals("Stand-in|127.0.0.1|" + port + "|0|4", String.join("|", storedSystems().get(0)));
 
 		// Removed and added again, leaving SSL on as the new form shows it: the http-only
@@ -166,7 +166,7 @@ public class SystemJobTest {
 	public void openedSystemListsVersionRowsAndCamerasWithThumbnailAndReloadsOnPull() {
 		seed("Stand-in", "admin");
 		openSystem(1);
-		assertEquals("[Tags|, Bookmarks|, Events|, Front Door|1|, Loading Dock|4|, Lobby Fisheye|3|, Parking PTZ|2|]",
+		assertEquals("[Tags|, Bookmarks|, Events|, Front Door|1|Fav|Info|, Loading Dock|4|Fav|Info|, Lobby Fisheye|3|Fav|Info|, Parking PTZ|2|Fav|Info|]",
 				rows().toString());
 		row(4).findViewById(R.id.cameraSettingsButton).performClick();
 		AppTestSupport.waitFor("the snapshot", WAIT,
@@ -194,7 +194,7 @@ public class SystemJobTest {
 		assertEquals("[Entrances|2|, Indoor|1|, Outdoor|3|]", rows().toString());
 		list.performItemClick(null, 1, 1);
 		AppTestSupport.waitFor("the tag's cameras", WAIT, () -> wrapped() instanceof ListGroupsCameraAdapter && wrapped().getCount() == 2);
-		assertEquals("[Front Door|1|, Lobby Fisheye|3|]", rows().toString());
+		assertEquals("[Front Door|1|Fav|Info|, Lobby Fisheye|3|Fav|Info|]", rows().toString());
 
 		back("SYSTEM_CAMERA_GROUPS");
 		back("SYSTEM_CAMERA_LIST");
@@ -218,7 +218,7 @@ public class SystemJobTest {
 		startAtSystems();
 		EditText query = openSearch();
 		query.setText("STAND");
-		assertEquals("[Stand-in|4|]", rows().toString());
+		assertEquals("[Stand-in|4|Fav|Info|]", rows().toString());
 		assertEquals(View.GONE, screen.findViewById(R.id.searchWarningLayout).getVisibility());
 		query.setText("nothing like it");
 		assertEquals(0, wrapped().getCount());
@@ -233,9 +233,9 @@ public class SystemJobTest {
 		waitForCameras();
 		query = openSearch();
 		query.setText("do");
-		assertEquals("[Front Door|1|, Loading Dock|4|]", rows().toString());
+		assertEquals("[Front Door|1|Fav|Info|, Loading Dock|4|Fav|Info|]", rows().toString());
 		query.setText("#2");
-		assertEquals("[Parking PTZ|2|]", rows().toString());
+		assertEquals("[Parking PTZ|2|Fav|Info|]", rows().toString());
 		query.setText("zzz");
 		assertEquals(0, wrapped().getCount());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.searchWarningLayout).getVisibility());

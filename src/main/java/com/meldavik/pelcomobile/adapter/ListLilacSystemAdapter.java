@@ -257,6 +257,9 @@ public class ListLilacSystemAdapter extends BaseAdapter
             holder._itemIcon.setImageResource(R.drawable.icon_group);
             holder._itemCount.setVisibility(View.GONE);
         }
+        // The words laid over the favourite and settings buttons show when the buttons do.
+        holder._baseLayout.findViewById(R.id.favorite_label).setVisibility(holder._favoriteIcon.getVisibility());
+        holder._baseLayout.findViewById(R.id.systemSettingsLabel).setVisibility(holder._settingsButton.getVisibility());
     }
 
     private void favoriteButtonBackground(ViewHolder holder)

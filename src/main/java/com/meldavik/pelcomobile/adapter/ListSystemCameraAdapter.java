@@ -534,6 +534,9 @@ public class ListSystemCameraAdapter extends BaseAdapter {
 			}
 		});
 				
+		// The words laid over the favourite and settings buttons show when the buttons do.
+		convertView.findViewById(R.id.favoriteLabel).setVisibility(holder._favoriteIcon.getVisibility());
+		convertView.findViewById(R.id.cameraSettingsLabel).setVisibility(holder._settingsButton.getVisibility());
 		return convertView;
 	}
 

@@ -595,6 +595,8 @@ public class PlayBackManager extends Activity {
 			btnBookmark.setVisibility(View.GONE);
 		else
 			btnBookmark.setVisibility(View.VISIBLE);
+		// The word laid over the bookmark button shows when the button does.
+		findViewById(R.id.txtBookmark).setVisibility(btnBookmark.getVisibility());
 
 		((RelativeLayout)findViewById(R.id.camera1_parent)).setOnClickListener(new OnClickListener() {
 

@@ -67,6 +67,8 @@ public class OverlayController {
 	ImageButton _overlayFullScreenButton, _overlayPtzButton, _overlayFavoritesButton,
 			_overlayJumpBackButton, _overlaySearchButton, _overlaySettingsButton, _overlayFullScreenMinimizeButton,
 			_overlayRefreshButton, overlay_swipePrev, overlay_swipeNext;
+	// The words laid over these two buttons' placeholder art; each shows when its button does.
+	View _overlayFavoritesLabel, _overlayPtzLabel;
 	public static ImageView FULL_SCREEN_VIEW;
 	LinearLayout _topOverLayLayout, _bottomOverlayLayout;
 	DrawerLayout drawerLayout;
@@ -273,6 +275,7 @@ public class OverlayController {
 						_overlayPtzButton.setVisibility(View.VISIBLE);
 					else
 						_overlayPtzButton.setVisibility(View.GONE);
+					_overlayPtzLabel.setVisibility(_overlayPtzButton.getVisibility());
 					if (isplayBack) {
 						_overlayJumpBackButton.setVisibility(View.VISIBLE);
 						_overlaySearchButton.setVisibility(View.VISIBLE);
@@ -354,6 +357,8 @@ public class OverlayController {
 						_overlayPtzButton.setVisibility(View.VISIBLE);
 					else
 						_overlayPtzButton.setVisibility(View.GONE);
+					_overlayFavoritesLabel.setVisibility(_overlayFavoritesButton.getVisibility());
+					_overlayPtzLabel.setVisibility(_overlayPtzButton.getVisibility());
 
 					if (_overlayControllers != null) {
 						for (int i = 0; i < _overlayControllers.size(); i++) {
@@ -387,6 +392,8 @@ public class OverlayController {
 				_overlayJumpBackButton.setVisibility(View.GONE);
 				_overlayPtzButton.setVisibility(View.GONE);
 				_overlaySearchButton.setVisibility(View.GONE);
+				_overlayFavoritesLabel.setVisibility(_overlayFavoritesButton.getVisibility());
+				_overlayPtzLabel.setVisibility(_overlayPtzButton.getVisibility());
 				Animation bottomUpAnimation = AnimationUtils.loadAnimation(CONTEXT, R.anim.slide_up);
 				_bottomOverlayLayout.startAnimation(bottomUpAnimation);
 				_bottomOverlayLayout.setVisibility(View.VISIBLE);
@@ -631,6 +638,8 @@ public class OverlayController {
 		_overlayFullScreenButton = (ImageButton) view.findViewById(R.id.overlay_full_screen_button);
 		_overlayPtzButton = (ImageButton) view.findViewById(R.id.overlay_ptz_button);
 		_overlayFavoritesButton = (ImageButton) view.findViewById(R.id.overlay_favorites_button);
+		_overlayPtzLabel = view.findViewById(R.id.overlay_ptz_label);
+		_overlayFavoritesLabel = view.findViewById(R.id.overlay_favorites_label);
 		_overlayJumpBackButton = (ImageButton) view.findViewById(R.id.overlay_jump_back_button);
 		_overlaySearchButton = (ImageButton) view.findViewById(R.id.overlay_search_button);
 		_overlaySettingsButton = (ImageButton) view.findViewById(R.id.overlay__settings_button);
