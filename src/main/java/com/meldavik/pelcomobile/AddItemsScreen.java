@@ -747,6 +747,8 @@ public class AddItemsScreen extends Activity {
             if (_eventValue) {
                 PreferenceManager.storeSharedPreferenceValue(this, "EventSystem",
                         Long.toString(_dbId));
+            } else {
+                clearEventSystem();
             }
             if (CameraScreen.SYSTEM_SEARCH_LISTITEMS != null
                     && CameraScreen.SYSTEM_SEARCH_LISTITEMS.size() > 0) {
@@ -852,6 +854,8 @@ public class AddItemsScreen extends Activity {
             if (_eventValue) {
                 PreferenceManager.storeSharedPreferenceValue(this, "EventSystem",
                         Long.toString(_dbId));
+            } else {
+                clearEventSystem();
             }
             String[] addNewLi = _apiManager.gethref(_connectionStatusResponse);
             String sysType = _apiManager.getSystemType(_connectionStatusResponse, addNewLi[0]);
@@ -884,6 +888,8 @@ public class AddItemsScreen extends Activity {
             if (_eventValue) {
                 PreferenceManager.storeSharedPreferenceValue(this, "EventSystem",
                         Long.toString(_dbId));
+            } else {
+                clearEventSystem();
             }
             if (CameraScreen.SYSTEM_SEARCH_LISTITEMS != null
                     && CameraScreen.SYSTEM_SEARCH_LISTITEMS.size() > 0) {
@@ -961,6 +967,14 @@ public class AddItemsScreen extends Activity {
     public void releaseOrientation() {
         // Returns orientation control to the system after keepOrientation.
         _activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+    }
+
+    private void clearEventSystem() {
+        // Clears the event preference only when it belongs to the system being edited.
+        if (Long.toString(_dbId).equals(
+                PreferenceManager.getSharedPreferenceValue(this, "EventSystem"))) {
+            PreferenceManager.storeSharedPreferenceValue(this, "EventSystem", "");
+        }
     }
 
 }
