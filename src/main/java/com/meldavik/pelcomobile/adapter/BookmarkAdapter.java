@@ -111,7 +111,7 @@ public class BookmarkAdapter extends BaseAdapter {
 
         // Recycled rows reuse the ViewHolder stored in their tag, which avoids repeated
         // findViewById calls.
-        if (view == null) {
+        if (view == null || !(view.getTag() instanceof ViewHolder)) {
             view = _inflater.inflate(R.layout.list_item_bookmark, null);
             holder = new ViewHolder();
             holder.cameraIcon = (ImageView) view.findViewById(R.id.cameraIcon);
