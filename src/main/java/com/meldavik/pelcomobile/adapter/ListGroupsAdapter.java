@@ -74,7 +74,7 @@ public class ListGroupsAdapter extends BaseAdapter
             {
                 isEmpty = true;
                 // The empty-message row is inflated fresh each time and has no ViewHolder tag, so
-                // it is never reused as a convertView.
+                // when it comes back as a convertView a new row is inflated below.
                 convertView = _inflater.inflate(R.layout.list_item_event_empty, null);
                 TextView txtmsg = (TextView) convertView.findViewById(R.id.txtMessage);
                 // The wording follows the group tag name for the row's version, so the message
@@ -97,7 +97,7 @@ public class ListGroupsAdapter extends BaseAdapter
         }
         // Stripes are set only when a row is first inflated; the block below sets them again
         // because a recycled row may carry another position's colour.
-        if (convertView == null)
+        if (convertView == null || convertView.getTag() == null)
         {
 
             convertView = _inflater.inflate(R.layout.list_item_groups, null);
