@@ -336,10 +336,9 @@ public class ListGroupsCameraAdapter extends BaseAdapter {
                                CameraScreen.LIST_ITEM_GROUPS_CAMERAS.set(i, groups);
                             }else{
                                 if(visible){
-                                    // The PTZ flag is taken from the expanded camera, not from the
-                                    // entry being rebuilt. All other fields come from the entry
+                                    // All fields, including the PTZ flag, come from the entry
                                     // itself.
-                                    GroupsCameraListValues groups = new GroupsCameraListValues(list._cameraId, list._cameraName, list._cameraNumber, list._cameraType, list._cameraStatus, list._ipAddress, list._cameraJson, list._version, value._ptz, list._systemID, false, list._memberJson, list._groupsName, list._snapShotURL, list._onlineStatus, list.recordingStatus, list.recodingResolution, list.nativeFPS);
+                                    GroupsCameraListValues groups = new GroupsCameraListValues(list._cameraId, list._cameraName, list._cameraNumber, list._cameraType, list._cameraStatus, list._ipAddress, list._cameraJson, list._version, list._ptz, list._systemID, false, list._memberJson, list._groupsName, list._snapShotURL, list._onlineStatus, list.recordingStatus, list.recodingResolution, list.nativeFPS);
                                     groups.setModel(list.getModel());
                                     CameraScreen.LIST_ITEM_GROUPS_CAMERAS.set(i, groups);
                                 }
