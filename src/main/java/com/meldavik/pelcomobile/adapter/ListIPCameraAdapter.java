@@ -621,6 +621,7 @@ public class ListIPCameraAdapter extends BaseAdapter {
                 }
 
                 PreferenceManager.CURRENT_SCREEN = 1;
+                notifyDataSetChanged();
                 _listView.invalidateViews();
             }
         });
