@@ -231,6 +231,9 @@ public class ListLilacSystemAdapter extends BaseAdapter
         // Type 5 marks a system favorite; add, lookup and delete must all use the same type.
         holder._favoriteId = _favoriteManager.getFavoriteId(listValues._id,
                 5, systemId);
+        holder._favoriteIcon.setVisibility(View.VISIBLE);
+        holder._settingsButton.setVisibility(View.VISIBLE);
+        holder._itemCount.setVisibility(View.VISIBLE);
         // Cameras, group and event rows hide the favorite and settings buttons; group and event
         // rows also hide the count.
         if (listValues._systemType.equals("Cameras"))
