@@ -83,8 +83,8 @@ public class ListLocationAdapter extends BaseAdapter
             if (locationValues._jsonRow.equals("-1111111"))
             {
                 isEmpty = true;
-                // This row has no ViewHolder tag and is never reused as a convertView, so it is
-                // inflated fresh each time.
+                // This row has no ViewHolder tag, so it is inflated fresh each time, and when it
+                // comes back as a convertView a new row is inflated below.
                 convertView = _inflater.inflate(R.layout.list_item_event_empty, null);
                 TextView txtmsg = (TextView) convertView.findViewById(R.id.txtMessage);
                 txtmsg.setText("No Locations found");
@@ -102,7 +102,7 @@ public class ListLocationAdapter extends BaseAdapter
         }
         // Stripes are set only on first inflate, so a recycled row keeps the colour of the
         // position it was made for.
-        if (convertView == null)
+        if (convertView == null || convertView.getTag() == null)
         {
 
             convertView = _inflater.inflate(R.layout.list_item_locations, null);
