@@ -439,6 +439,8 @@ public class ListSubLocationCameraAdapter extends BaseAdapter{
 					// is expanded at a time.
 					for(int i=0;i<_listItems.size();i++)
 					{
+						if(_listItems.get(i).isSubLocation())
+							continue;
 						SubLocationCameraListValues infoItem = (SubLocationCameraListValues) _listItems.get(i);
 						if(i==position){
 							infoItem._expandVisibility=true;
@@ -829,6 +831,8 @@ public class ListSubLocationCameraAdapter extends BaseAdapter{
 			// expanded row show them through item.snapShot and item.ptzState.
 			for(int i=0;i<_listItems.size();i++)
 			{
+				if(_listItems.get(i).isSubLocation())
+					continue;
 				SubLocationCameraListValues infoItem = (SubLocationCameraListValues) _listItems.get(i);
 				if(infoItem._cameraId.equals(groupsCameraListValues._cameraId))
 				{
