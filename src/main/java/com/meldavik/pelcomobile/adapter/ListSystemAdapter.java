@@ -734,6 +734,8 @@ public class ListSystemAdapter extends BaseAdapter {
                 if (Long.parseLong(id) == item._id) {
                     eventButton.setBackgroundResource(R.drawable.icon_ssl_on);
                     _eventValue = true;
+                } else {
+                    _eventValue = false;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
