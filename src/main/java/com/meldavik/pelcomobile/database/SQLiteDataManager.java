@@ -460,6 +460,7 @@ public class SQLiteDataManager {
 			if (cursor.getCount() > 0) {
 				test = cursor.getCount();
 			}
+			cursor.close();
 		}
 		return test;
 	}
@@ -475,6 +476,7 @@ public class SQLiteDataManager {
 			if (cursor.getCount() > 0) {
 				test = cursor.getCount();
 			}
+			cursor.close();
 		}
 		return test;
 
