@@ -226,6 +226,10 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer {
     }
 
 	private void reloadItem() {
+      GLES20.glDeleteProgram(eptz_prog);
+      GLES20.glDeleteProgram(merc_prog);
+      GLES20.glDeleteTextures(1, cubemap, 0);
+      GLES20.glDeleteBuffers(1, mHardwareIDContainer, 0);
       cubeDrawSetup();
 
       float angle_y_merc;
@@ -293,6 +297,8 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer {
       GLES20.glAttachShader(eptz_prog, vertex_shader_eptz);   // add the vertex shader to program
       GLES20.glAttachShader(eptz_prog, fragment_shader_eptz); // add the fragment shader to program
       GLES20.glLinkProgram(eptz_prog);                  // creates OpenGL program executables
+      GLES20.glDeleteShader(vertex_shader_eptz);
+      GLES20.glDeleteShader(fragment_shader_eptz);
       GLES20.glUseProgram(eptz_prog);
       GLES20.glEnableVertexAttribArray(GLES20.glGetAttribLocation(eptz_prog, "vPos"));
       eptz_inv_mvp_idx = GLES20.glGetUniformLocation(eptz_prog, "inv_mvp");
@@ -308,6 +314,8 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer {
       GLES20.glAttachShader(merc_prog, vertex_shader);   // add the vertex shader to program
       GLES20.glAttachShader(merc_prog, fragment_shader); // add the fragment shader to program
       GLES20.glLinkProgram(merc_prog);                  // creates OpenGL program executables
+      GLES20.glDeleteShader(vertex_shader);
+      GLES20.glDeleteShader(fragment_shader);
       GLES20.glUseProgram(merc_prog);
 
       int vps = GLES20.glGetAttribLocation(merc_prog, "vPos");
