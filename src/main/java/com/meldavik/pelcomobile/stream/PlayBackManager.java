@@ -2315,7 +2315,8 @@ public class PlayBackManager extends Activity {
 					_ipCameraProperties._userName, _ipCameraProperties._password, _ipCameraProperties._version,
 					75, -1, -1, "");
 			dataSessionURL = serenityAPIManager.getSelfHref(sessionReply, _ipCameraProperties._version);
-			setPlayBackTime(serenityAPIManager, _ipCameraProperties._version, modelProtocol, 1, _playBackStartTime);
+			if (sessionReply != null && !sessionReply.equals(""))
+				setPlayBackTime(serenityAPIManager, _ipCameraProperties._version, modelProtocol, 1, _playBackStartTime);
 			 Log.i("Stream","Got response as "+dataSessionURL);
 			if (sessionReply != null) {
 			    frameAdvanceURl   = serenityAPIManager.getFrameAdvanceHref(sessionReply,_ipCameraProperties._version);
@@ -2463,7 +2464,7 @@ public class PlayBackManager extends Activity {
 			String setTimeReply = serenityAPIManager.initiateFrameRequestPlayBack(primaryIpAddress,
 					sessionReply, _ipCameraProperties._userName,_ipCameraProperties._password, 
 					serenityVersion,timeValue, time);
-			if ((setTimeReply != null) && (!setTimeReply.equals(""))) {
+			if ((setTimeReply != null) && (!setTimeReply.equals("")) && (!setTimeReply.equals("-1"))) {
 				String imageURL = serenityAPIManager.getImageURL(sessionReply, serenityVersion);
 				if((imageURL!=null)&&(!imageURL.equals(""))){
 					primaryIpAddress = primaryIpAddress + imageURL;		
@@ -2471,7 +2472,7 @@ public class PlayBackManager extends Activity {
 					_ipCameraProperties._sessionStatus = true;
 					return true;
 				}
-			} else if((setTimeReply.equals("-1"))&&((_ipCameraProperties._version.equals("3.2"))||(_ipCameraProperties._version.equals("4.1"))||(_ipCameraProperties._version.equals("5.0")))){
+			} else if(("-1".equals(setTimeReply))&&((_ipCameraProperties._version.equals("3.2"))||(_ipCameraProperties._version.equals("4.1"))||(_ipCameraProperties._version.equals("5.0")))){
 				// The session expired: clear it so the retry opens a new one
 				sessionReply="";
 				return setPlayBackTime(serenityAPIManager, serenityVersion, primaryIpAddress, time, timeValue);
@@ -2555,6 +2556,12 @@ public class PlayBackManager extends Activity {
 				// A non-image reply containing this text re-opens the playback session.
 				if(json.contains("dead RP")){
 					setupPlayBackInServer();
+				}
+			}
+			if(responseStream != null) {
+				try {
+					responseStream.close();
+				} catch (IOException e) {
 				}
 			}
 			/* Versions other than 3.2, 4.1, 5.0 and 2.0 read the progress from the server */
@@ -3320,10 +3327,10 @@ public class PlayBackManager extends Activity {
 							  (_ipCameraProperties._version.equals("4.1"))||
 							  (_ipCameraProperties._version.equals("2.0"))||(_ipCameraProperties._version.equals("5.0")))
 							  &&(frameAdvanceState.equals("-1"))){
-						  	// Retries the frame advance while the clock is past the window start.
-						  	// It stops at the start or on the first reply other than "-1".
+						  	// Retries the frame advance while the clock is inside the window.
+						  	// It stops at either end or on the first reply other than "-1".
 						  	while(true){
-							  if(currentMillis>startMillisecond){
+							  if(currentMillis>startMillisecond&&currentMillis<endMillisecond){
 								  frameAdvanceState = setupFrameAdvance(true);
 								  if(!frameAdvanceState.equals("-1"))
 								  break;
