@@ -223,6 +223,8 @@ public class EventsManager {
 			// The result is dropped if the user has left the events list. The reference comparison
 			// only matches the same string instance, which holds for identical literals.
 			if(PreferenceManager.CURRENT_LIST != "SYSTEM_CAMERA_EVENTS"){
+				PreferenceManager.configureProgresSpinner(false);
+				PreferenceManager.releaseOrientation();
 				return;
 			}
 			if (list_values != null) {
