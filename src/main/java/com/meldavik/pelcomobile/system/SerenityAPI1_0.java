@@ -531,8 +531,8 @@ public class SerenityAPI1_0 {
 						requestHeaders.put("accept", "application/vnd.meldavik.datasource.ptzcontroller.velocity+json");
 
 						// This makes an extra blocking GET for each PTZ state parse. A null
-						// response throws NullPointerException, which the JSONException handler
-						// does not catch; the outer caller then sees it as an uncaught exception.
+						// response throws NullPointerException, which is caught below like a
+						// parse failure.
 						responseString = this.sendSerenityAPIGet(velocityURL, requestHeaders);
 
 						JSONObject velocityResponse = new JSONObject(responseString);
@@ -549,7 +549,7 @@ public class SerenityAPI1_0 {
 							}
 						}
 
-					} catch (JSONException jsonException) {
+					} catch (Exception jsonException) {
 						jsonException.printStackTrace();
 					}
 					break;
@@ -1405,14 +1405,14 @@ public class SerenityAPI1_0 {
 					// Cameras are fetched in pages of 500.
 					int numberofpages=1;
 					// The page count comes from the stored camera count, which must parse as an
-					// integer or this method throws. Below 3000 cameras one page is fetched. From
-					// 3000 up it is count/1500+1, so 4500 gives 4 pages at starts 0, 500, 1000 and
-					// 1500.
+					// integer or this method throws. Up to 500 cameras one page is fetched. Above
+					// that it is the count divided by 500, rounded up, so 1200 gives 3 pages at
+					// starts 0, 500 and 1000.
 					int cameracount = Integer.valueOf(subLocationListValues._cameraCount).intValue();
 
-					if(cameracount/1500>1)
+					if(cameracount>500)
 					{
-						numberofpages=cameracount/1500+1;
+						numberofpages=(cameracount+499)/500;
 					}
 
 					// The thread is checked for interruption before and after each page, so an
@@ -1641,7 +1641,7 @@ public class SerenityAPI1_0 {
 
 			locationCount = collectionHeaderObject.getString("total_items");
 
-		} catch (JSONException e) {
+		} catch (Exception e) {
 
 		}
 
@@ -2164,7 +2164,7 @@ public class SerenityAPI1_0 {
 				locationCount = Integer.toString(dataSourcesArray.length());
 			}
 
-		} catch (JSONException e) {
+		} catch (Exception e) {
 
 		}
 
