@@ -806,12 +806,11 @@ public class SerenityAPI1_3 {
 
 	int checkAndSetValue(String _value) {
 
-		// JSON null reaches here as the text "null" and maps to 0. Any other non-integer text,
-		// such as "12.5", makes Integer.parseInt throw NumberFormatException. That exception is
-		// not caught by the JSONException handler in parsePTZStateResponse1_3.
+		// JSON null reaches here as the text "null" and maps to 0. Decimal text, such as "12.5",
+		// is truncated to its integer part.
 		if (!_value.equals("null")) {
 
-			return Integer.parseInt(_value);
+			return (int) Double.parseDouble(_value);
 		}
 
 		else
@@ -1670,18 +1669,15 @@ public class SerenityAPI1_3 {
 
 					int pageIdentifier;
 
-					// Pages hold 500 cameras, but the page count is cameraCount / 1500 (integer
-					// division), plus one when that quotient is above 1. For example, 1000 cameras
-					// gives 0, so 1 page; 3000 gives 2, so 3 pages starting at 0, 500 and 1000;
-					// 4000 also gives 3 pages.
-					int totalPageCount = Integer.valueOf(locationValues._cameraCount)
-							/ 1500;
+					// Pages hold 500 cameras, so the page count is cameraCount / 500 rounded up.
+					// For example, 1000 cameras gives 2 pages starting at 0 and 500.
+					int totalPageCount = (Integer.valueOf(locationValues._cameraCount) + 499)
+							/ 500;
 
-					// A quotient of 0 or 1 both give a single page. So up to 2999 cameras are
-					// fetched as one 500-item page.
+					// A count of 0 or 1 gives a single page.
 					if (totalPageCount > 1) {
 
-						pageIdentifier = totalPageCount + 1;
+						pageIdentifier = totalPageCount;
 
 					} else {
 
@@ -2041,6 +2037,9 @@ public class SerenityAPI1_3 {
 					"application/vnd.meldavik.devices+json");
 
 			jsonCameraList = sendSerenityAPIGet(requestUrl, headerArray);
+
+			if (jsonCameraList == null)
+				return null;
 			
 			String header = new JSONObject(jsonCameraList)
 			.getString("collection_header");
