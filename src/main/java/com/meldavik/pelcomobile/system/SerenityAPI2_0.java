@@ -1090,10 +1090,10 @@ public class SerenityAPI2_0 {
 		ArrayList<ISublocation> SESSION_ARRAY = new ArrayList<ISublocation>();
 		int start, count= 0, pages = 1, pageSize = 500, max = 1500;
 
-		// at least one page; above 3000 cameras one page per 1500 plus one
-		count = Integer.valueOf(param._cameraCount)/max;
+		// at least one page; one page per pageSize cameras, rounded up
+		count = (Integer.valueOf(param._cameraCount) + pageSize - 1)/pageSize;
 		if(count>1){
-			pages = count + 1;
+			pages = count;
 		}
 		for (int i = 0; i < pages; i++) {
 			// An interrupted thread skips the remaining pages, but the loop still runs to the end.
@@ -1318,7 +1318,7 @@ public class SerenityAPI2_0 {
 			JSONObject jCollHeader = new JSONObject(header);
 
 			numCameras = jCollHeader.getString("total_items");
-		} catch (JSONException e) {
+		} catch (Exception e) {
 
 		}
 
@@ -2194,7 +2194,7 @@ public class SerenityAPI2_0 {
 
 			numCameras = jCollHeader.getString("total_items");
 
-		} catch (JSONException e) {
+		} catch (Exception e) {
 
 		}
 
