@@ -2011,16 +2011,16 @@ public class SerenityAPI3_0
 		String locationLinks = locationObject.getString("_links");
 		JSONObject locationLinkValues = new JSONObject(locationLinks);
 		
-		// The page count is the camera count divided by 1500, but each page fetches 500 items. For
-		// example, 4600 cameras gives 3, which is raised to 4 pages, covering items 0 to 1999. Any
-		// count below 3000 yields one page of 500.
-		int itemCount = Integer.valueOf(listValue._cameraCount) / 1500;
+		// The page count is the camera count divided by 500, rounded up, since each page fetches
+		// 500 items. For example, 4600 cameras gives 10 pages, covering items 0 to 4999. A count
+		// of zero still yields one page of 500.
+		int itemCount = Integer.valueOf(listValue._cameraCount) / 500;
 		
-		if(itemCount>1)
+		if(Integer.valueOf(listValue._cameraCount) % 500 > 0)
 		{
 			itemCount = itemCount + 1;
 		}
-		else
+		else if(itemCount<1)
 		{
 			itemCount =1;
 		}
@@ -2140,7 +2140,7 @@ public class SerenityAPI3_0
 				String dataSourceId = json3.getString("id");
 				String name = json3.getString("name");
 								
-				String number = json3.getString("number");
+				String number = json3.optString("number", "-1");
 				int camerInt = Integer.parseInt(number);
 				String model="";
 				
@@ -2359,10 +2359,10 @@ public class SerenityAPI3_0
 		try {
 			
 			
-			// Unlike the other requests, the credentials here are sent exactly as given, without
-			// Base64 encoding.
-			headers.put("X-Serenity-User", userName);
-			headers.put("X-Serenity-Password", password);
+			// As in the other requests, the credentials are sent Base64-encoded without line
+			// breaks.
+			headers.put("X-Serenity-User", Base64.encodeToString(userName.getBytes(),Base64.DEFAULT).replace("\n", ""));
+			headers.put("X-Serenity-Password", Base64.encodeToString(password.getBytes(),Base64.DEFAULT).replace("\n", ""));
 			headers.put("accept", "application/vnd.meldavik.datasources+json");
 			headers.put("type", "application/vnd.meldavik.devices+json");
 
