@@ -1718,10 +1718,10 @@ public class SerenityAPI4_1 {
             int startCount = 0;
             int pagecount = 1;
 
-            // Example: 4000 cameras gives tmpCount 2 and pagecount 3, which fetches start 0, 500
-            // and 1000. 2999 gives tmpCount 1 and stays at one page.
-            int tmpCount = cameraCount / 1500;
-            if (tmpCount > 1) {
+            // Example: 4000 cameras gives tmpCount 7 and pagecount 8, which fetches start 0, 500
+            // and so on up to 3500. 500 gives tmpCount 0 and stays at one page.
+            int tmpCount = (cameraCount - 1) / 500;
+            if (tmpCount > 0) {
                 pagecount = pagecount + tmpCount;
             }
 
@@ -1998,8 +1998,8 @@ public class SerenityAPI4_1 {
 
 
     /**
-     * Returns collection_header.total_items for rel, or null on failure. Unlike the other
-     * requests, the credentials go out in the headers without Base64 encoding.
+     * Returns collection_header.total_items for rel, or null on failure. Like the other
+     * requests, the credentials go out in the headers as Base64.
      */
     public String getSubLocationDetails4_1(String security,
                                           String ipAddress, int port, String userName, String password, String rel, int endIndex) {
@@ -2013,12 +2013,17 @@ public class SerenityAPI4_1 {
         try {
 
 
-            headers.put("X-Serenity-User", userName);
-            headers.put("X-Serenity-Password", password);
+            String authKey = Base64.encodeToString(userName.getBytes(), Base64.DEFAULT).replace("\n", "");
+            String authValue = Base64.encodeToString(password.getBytes(), Base64.DEFAULT).replace("\n", "");
+
+            headers.put("X-Serenity-User", authKey);
+            headers.put("X-Serenity-Password", authValue);
 
             headers.put("accept", "application/vnd.meldavik.datasources+json");
             headers.put("type", "application/vnd.meldavik.devices+json");
             String response = sendSerenityAPIGet(addressUrl1, headers);
+            if (response == null)
+                return resultvalue;
 
 
             JSONObject systemObject = new JSONObject(response);
@@ -2677,8 +2682,9 @@ public class SerenityAPI4_1 {
             headers.put("Accept", "application/vnd.meldavik.resource+json");
             String response = sendSerenityAPIGet(strAddress, headers);
 
-            // A null response makes the JSONObject constructor throw. The exception is caught
-            // below, and the method returns "0".
+            // A null response means no answer, and the method returns "0".
+            if (response == null)
+                return count;
             JSONObject systemObject = new JSONObject(response);
              String collectionRes = systemObject
                     .getString("collection_header");
