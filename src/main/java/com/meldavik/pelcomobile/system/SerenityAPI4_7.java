@@ -1700,10 +1700,9 @@ public class SerenityAPI4_7 {
 	}
 
 	/**
-	 * Fetches a location's cameras in pages of 500. The page count is 1 plus cameraCount/1500, but
-	 * only when that quotient is above 1. For example, 4500 cameras gives 3 + 1 = 4 pages (offsets
-	 * 0, 500, 1000, 1500), 2999 gives 1 page, and 3000 gives 3 pages. A non-numeric _cameraCount
-	 * throws NumberFormatException to the caller.
+	 * Fetches a location's cameras in pages of 500. The page count is 1 plus (cameraCount - 1)/500,
+	 * so every camera falls in a page. For example, 4500 cameras gives 9 pages, 500 gives 1 page,
+	 * and 501 gives 2 pages. A non-numeric _cameraCount throws NumberFormatException to the caller.
 	 */
 	public ArrayList<ISublocation> getLocationDetails4_7(
 			LocationListValues objLocationListValues, String json2,
@@ -1724,10 +1723,10 @@ public class SerenityAPI4_7 {
 		JSONObject objSubLocationObject = null;
 		linksValues = new JSONObject(json2).getString("_links");
 		objSubLocationObject = new JSONObject(linksValues);
-		// Integer division: every camera count below 3000 produces a single page.
-		int avg = Integer.valueOf(objLocationListValues._cameraCount) / 1500;
+		// Integer division: every camera count up to 500 produces a single page.
+		int avg = (Integer.valueOf(objLocationListValues._cameraCount) - 1) / 500;
 
-		if (avg > 1) {
+		if (avg > 0) {
 			recordCount = recordCount + avg;
 		}
 
@@ -2036,8 +2035,12 @@ public class SerenityAPI4_7 {
 		JSONObject headers = new JSONObject();
 		String totalItems  = null;
 		try {
-			headers.put("X-Serenity-User", username);
-			headers.put("X-Serenity-Password", password);
+			String user = Base64.encodeToString(username.getBytes(), 0)
+					.replace("\n", "");
+			String passwd = Base64.encodeToString(password.getBytes(), 0)
+					.replace("\n", "");
+			headers.put("X-Serenity-User", user);
+			headers.put("X-Serenity-Password", passwd);
 			headers.put("accept",
 					"application/vnd.meldavik.datasources+json");
 			headers.put("type", "application/vnd.meldavik.devices+json");
@@ -2765,8 +2768,7 @@ public String getSessionRefreshURL4_7(String data){
 
 	/**
 	 * Returns the location's total_items as a string. A count request is sent with start=0 and
-	 * count=maxValue. The result is "0" when the parse fails, but it stays null when the request
-	 * itself failed, because that null comes back unparsed.
+	 * count=maxValue. The result is "0" when the request or the parse fails.
 	 */
 	public String getLocationDetails4_7(String _security,String _host, int _port, String _userName,
 			String _password, String urlString, int maxValue) {
@@ -2792,6 +2794,8 @@ public String getSessionRefreshURL4_7(String data){
 			headers.put("Accept", "application/vnd.meldavik.resource+json");
 			String jsonString = sendSerenityAPIGet(cameraLocationsCountUrl,
 					headers);
+			if (jsonString == null)
+				return totalItems;
 
 			String collectionHeader = new JSONObject(jsonString).getString("collection_header");
 			totalItems = new JSONObject(collectionHeader).getString("total_items");
