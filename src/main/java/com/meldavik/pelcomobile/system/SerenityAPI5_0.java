@@ -2064,7 +2064,7 @@ public class SerenityAPI5_0 {
 			JSONObject detailsJson = new JSONObject(detailsString);
 			tempItem = detailsJson.getString("total_items");
 			
-		} catch (JSONException e) {
+		} catch (Exception e) {
 		}
 		
 		return tempItem;
@@ -2708,7 +2708,7 @@ public String getLocationDetails5_0(String http, String ipAddress, int port, Str
 		String jSONArrayStringValue = systArrayObject.getString("collection_header");
 		JSONObject jsonSysArrayValue = new JSONObject(jSONArrayStringValue);
 		count = jsonSysArrayValue.getString("total_items");
-	}	catch (JSONException e){
+	}	catch (Exception e){
 
 	}
 	return count;
@@ -2854,7 +2854,7 @@ public String getGroups5_0(String http, String ipAddress, int port, String userN
 	            	int pageCount = (totalItems / maximumData)+1;
 	                for (int start = 1; start < pageCount; start++)
 	                {
-	                	String urlPathKey = http + "://" + ipAddress + ":" + port + Selected_URI +"?start="+((start*1500)+1)+"&count=1500";
+	                	String urlPathKey = http + "://" + ipAddress + ":" + port + Selected_URI +"?start="+(start*1500)+"&count=1500";
 	                	// A page that fails to load or parse is skipped. The tags gathered so far
 	                	// are still merged back.
 	                	try{
