@@ -171,9 +171,6 @@ public class SystemCameras {
     }
 
     public void getLilacSystemCameras(int position, boolean isRefresh, String searchText, TextView txtSystemTxt, ImageView imgIcon) {
-        _systemCameraAdapter = new ListSystemCameraAdapter(CameraScreen.ACTIVITY, ListSystemCameraAdapter.LIST_SYSTEM_CAMERA_VALUES, searchText, false);
-        _drawerList.setAdapter(_systemCameraAdapter);
-
         LOAD_LILAC_CAMERAS = null;
         // Any running LILAC loader is interrupted before a new one replaces the static reference.
         if (LOAD_LILAC_CAMERA_THREAD != null) {
@@ -184,6 +181,9 @@ public class SystemCameras {
             ListSystemCameraAdapter.LIST_SYSTEM_CAMERA_VALUES = new ArrayList<>();
             _drawerList.onRefreshComplete();
         }
+
+        _systemCameraAdapter = new ListSystemCameraAdapter(CameraScreen.ACTIVITY, ListSystemCameraAdapter.LIST_SYSTEM_CAMERA_VALUES, searchText, false);
+        _drawerList.setAdapter(_systemCameraAdapter);
 
         LOAD_LILAC_CAMERA_THREAD = null;
         LOAD_LILAC_CAMERAS = new LoadLilacCameras(position, isRefresh);
@@ -895,7 +895,7 @@ public class SystemCameras {
                     // not refetch pages already on disk.
                     if (!StorageManager.isFileExist(String.valueOf(systemListValues._id), "Meldavik_system_id_" + systemListValues._id, String.valueOf(systemListValues._id + "Meldavik" + j))) {
 
-                        String readCameraProperties = _apiManager.getCameraDetails(simpleProtocol, systemListValues._ipAddress, systemListValues._port, systemListValues._userName, systemListValues._password, activeProfileDetails[1], processStartCount, j, activeProfileDetails[0]);
+                        String readCameraProperties = _apiManager.getCameraDetails(simpleProtocol, systemListValues._ipAddress, systemListValues._port, systemListValues._userName, systemListValues._password, activeProfileDetails[1], processStartCount, processStartCount + 500, activeProfileDetails[0]);
 
                         // Saving the value in external
                         StorageManager.writeToSdcard(String.valueOf(systemListValues._id), "Meldavik_system_id_" + systemListValues._id, String.valueOf(systemListValues._id + "Meldavik" + j), readCameraProperties);
@@ -935,7 +935,7 @@ public class SystemCameras {
                     }
                 }
             });
-            thread.start();
+            thread.run();
 
             _systemCameraAdapter = new ListSystemCameraAdapter(this._activity, ListSystemCameraAdapter.LIST_SYSTEM_CAMERA_VALUES, searchText, false);
             CameraScreen._drawerList.setAdapter(_systemCameraAdapter);
@@ -1204,6 +1204,15 @@ public class SystemCameras {
             try {
                 loadSingleCamerasFromThread(position, isRefresh, isSearch);
             } catch (Exception e) {
+                Log.e("LoadSingle", "Caught:" + e);
+                PreferenceManager.releaseOrientation();
+                _activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        _drawerList.onRefreshComplete();
+                        displayFooterLoading(false);
+                    }
+                });
             }
         }
     }
