@@ -239,9 +239,8 @@ public class SystemGroups {
 			String jsonStringGroups = "";
 
 			// The cache file read here includes systemIpAddress in its name, which is empty for
-			// NORMAL systems and the LILAC system's address otherwise. The write in the else
-			// branch leaves that suffix off, so for LILAC systems a refreshed result is stored
-			// under a different name than the one read.
+			// NORMAL systems and the LILAC system's address otherwise. Both branches write under
+			// that same name, so a refreshed result is the one read later.
 			if (StorageManager.isFileExist(
 					String.valueOf(item._id),
 					"Meldavik_system_groups_cameras_id_"
@@ -275,7 +274,8 @@ public class SystemGroups {
 						String.valueOf(item._id),
 						"Meldavik_system_groups_cameras_id_"
 								+ String.valueOf(item._id),
-						String.valueOf(item._id) + "groups", jsonStringGroups);
+						String.valueOf(item._id) + "groups" + systemIpAddress,
+						jsonStringGroups);
 				Log.i("gfetGroups", "Received response " + jsonStringGroups);
 			}
 
@@ -475,22 +475,21 @@ public class SystemGroups {
 						R.drawable.icon_group_white, false);
 				CameraScreen.GROUPS_NAME = item._groupsName;
 				LOAD_GROUPS_CAMERAS = null;
-				// This interrupts GROUPS_THREAD, not GROUPS_CAMERA_THREAD, so a camera load that
-				// is already running is not cancelled by starting a new one.
-				if (GROUPS_THREAD != null) {
-					GROUPS_THREAD.interrupt();
+				// A camera load that is already running is interrupted before a new one starts.
+				if (GROUPS_CAMERA_THREAD != null) {
+					GROUPS_CAMERA_THREAD.interrupt();
 				}
-				GROUPS_THREAD = null;
+				GROUPS_CAMERA_THREAD = null;
 				LOAD_GROUPS_CAMERAS = new LoadGroupsCameras(true, version,
 						item, searchText, true);
 				GROUPS_CAMERA_THREAD = new Thread(LOAD_GROUPS_CAMERAS);
 				GROUPS_CAMERA_THREAD.start();
 			} else {
 				LOAD_GROUPS_CAMERAS = null;
-				if (GROUPS_THREAD != null) {
-					GROUPS_THREAD.interrupt();
+				if (GROUPS_CAMERA_THREAD != null) {
+					GROUPS_CAMERA_THREAD.interrupt();
 				}
-				GROUPS_THREAD = null;
+				GROUPS_CAMERA_THREAD = null;
 				LOAD_GROUPS_CAMERAS = new LoadGroupsCameras(isRefresh, version,
 						item, href, false);
 				GROUPS_CAMERA_THREAD = new Thread(LOAD_GROUPS_CAMERAS);
@@ -529,16 +528,16 @@ public class SystemGroups {
 			PreferenceManager.keepOrientation();
 			try {
 				// A short delay before loading. An interrupt that arrives during the sleep is
-				// consumed here and clears the flag, so the later isInterrupted checks will not
-				// see it.
+				// restored here, so the later isInterrupted checks see it.
 				Thread.sleep(500);
 			} catch (InterruptedException e1) {
 				e1.printStackTrace();
+				Thread.currentThread().interrupt();
 			}
 			String jsonStringCameras = "";
 			tempArray = new ArrayList<ICameraListUtility>();
 
-			SystemListValues systemItem;
+			final SystemListValues systemItem;
 			if (CameraScreen.isSystemSearch) {
 				systemItem = (SystemListValues) CameraScreen.SYSTEM_SEARCH_LISTITEMS
 						.get(CameraScreen.SELECTED_SYSTEM_LOCATION - 1);
@@ -555,13 +554,10 @@ public class SystemGroups {
 				href = toke[1] + "?" + href;
 			}
 			int cameraCount = Integer.valueOf(item._cameraCount);
-			// Page count from the group's camera count: 0 to 2999 cameras give one page, 3000
-			// gives 3, 4500 gives 4. Each page requests 500 cameras at offset i * 500, so 3000
-			// cameras are fetched as offsets 0, 500 and 1000 only.
-			int pageQuotient = cameraCount / 1500;
-			if (pageQuotient > 1)
-				pageQuotient = pageQuotient + 1;
-			else
+			// Page count from the group's camera count: one page per 500 cameras, rounded up,
+			// and at least one page. Each page requests 500 cameras at offset i * 500.
+			int pageQuotient = (cameraCount + 499) / 500;
+			if (pageQuotient < 1)
 				pageQuotient = 1;
 			for (int i = 0; i < pageQuotient; i++) {
 				int offset = i * 500;
@@ -611,17 +607,18 @@ public class SystemGroups {
 
 				SerenityAPIManager.jsonCheck(jsonStringCameras);
 				if (!Thread.currentThread().isInterrupted()) {
-					// Each page's result replaces tempArray rather than adding to it, so after the
-					// loop only the last page's cameras remain.
-					tempArray = _apiManager.getGroupsCameraValues(
+					// Each page's result is added to tempArray, so after the loop all pages'
+					// cameras remain.
+					tempArray.addAll(_apiManager.getGroupsCameraValues(
 							jsonStringCameras, item._port, item._security,
 							item._userName, item._password, version,
-							item._systemID, item._memberJson, item._groupsName);
+							item._systemID, item._memberJson, item._groupsName));
 				}
 
 			}
-			// Posted even when the thread was interrupted. The isInterrupted check inside runs on
-			// the UI thread and so does not reflect this loader's interruption.
+			// Posted even when the thread was interrupted. The interruption is captured here, as
+			// the check inside runs on the UI thread.
+			final boolean interrupted = Thread.currentThread().isInterrupted();
 			_activity.runOnUiThread(new Runnable() {
 				public void run() {
 
@@ -635,11 +632,9 @@ public class SystemGroups {
 						} else {
 							PullToRefreshListView.setRefreshable(true);
 						}
-						if (!Thread.currentThread().isInterrupted()) {
-							// The system name is taken from LIST_ITEMS_SYSTEM even while a system
-							// search is active, unlike the lookup at the top of run.
-							SystemListValues item = (SystemListValues) CameraScreen.LIST_ITEMS_SYSTEM
-									.get(_selectedSystemLocation - 1);
+						if (!interrupted) {
+							// The system name is taken from the same lookup as at the top of run.
+							SystemListValues item = systemItem;
 							String systemName = item._systemName;
 
 							CameraScreen.LIST_ITEM_GROUPS_CAMERAS = new ArrayList<ICameraListUtility>();
