@@ -522,7 +522,22 @@ public class SystemManager {
 					});
 				}
 			} catch (Exception ee) {
-
+				Log.e("Meldavik Mobile Android", "lilac loading failed", ee);
+				if (!Thread.currentThread().isInterrupted()) {
+					CameraScreen.ACTIVITY.runOnUiThread(new Runnable() {
+						public void run() {
+							if (PreferenceManager.CURRENT_LIST
+									.equals("LILAC_SYSTEM")) {
+								if (CameraScreen.LIST_ITEM_LILAC_SYSTEM == null
+										|| CameraScreen.LIST_ITEM_LILAC_SYSTEM.size() == 0) {
+									PullToRefreshListView.showEmptyWarning(true);
+								}
+								PreferenceManager.configureProgresSpinner(false);
+								_drawerList.onRefreshComplete();
+							}
+						}
+					});
+				}
 			}
 		}
 	}
