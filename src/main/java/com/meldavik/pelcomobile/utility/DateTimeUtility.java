@@ -6,6 +6,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 public class DateTimeUtility {
@@ -246,13 +247,13 @@ public class DateTimeUtility {
     }
 
     /**
-     * Returns null when the header cannot be parsed; otherwise millisTime minus the converted
-     * parse result.
+     * Returns null when the header cannot be parsed; otherwise millisTime minus the parsed
+     * instant.
      */
     private static String getMillisFromSplittedDate(String recDateTime, long millisTime) {
         long milliValue = 0;
         String returnValue = null;
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'");
+        SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
         SimpleDateFormat sdfUTC = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'");
         sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         sdfUTC.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -262,7 +263,7 @@ public class DateTimeUtility {
             DateFormat format = new SimpleDateFormat();
             format.setTimeZone(TimeZone.getTimeZone("GMT"));
             format.format(parsedDate);
-            milliValue = millisTime - cvtToGmt(parsedDate).getTime();
+            milliValue = millisTime - parsedDate.getTime();
             returnValue = Long.toString(milliValue);
             return returnValue;
         } catch (ParseException e) {
