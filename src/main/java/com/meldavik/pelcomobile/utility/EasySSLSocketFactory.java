@@ -6,9 +6,12 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 
 import org.apache.http.conn.scheme.LayeredSocketFactory;
+import org.apache.http.conn.ssl.BrowserCompatHostnameVerifier;
+import org.apache.http.conn.ssl.X509HostnameVerifier;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
@@ -19,6 +22,8 @@ import org.apache.http.params.HttpParams;
 public class EasySSLSocketFactory implements LayeredSocketFactory {
 
     private SSLContext sslcontext = null;
+
+    private static final X509HostnameVerifier hostnameVerifier = new BrowserCompatHostnameVerifier();
 
     private SSLContext getSSLContext() throws IOException {
         if (this.sslcontext == null) {
@@ -45,6 +50,12 @@ public class EasySSLSocketFactory implements LayeredSocketFactory {
         }
         sslsock.connect(new InetSocketAddress(host, port), HttpConnectionParams.getConnectionTimeout(params));
         sslsock.setSoTimeout(HttpConnectionParams.getSoTimeout(params));
+        try {
+            hostnameVerifier.verify(host, (SSLSocket) sslsock);
+        } catch (IOException e) {
+            try { sslsock.close(); } catch (Exception ignore) { }
+            throw e;
+        }
         return sslsock;
     }
 
@@ -53,6 +64,8 @@ public class EasySSLSocketFactory implements LayeredSocketFactory {
     }
 
     public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
-        return getSSLContext().getSocketFactory().createSocket(socket, host, port, autoClose);
+        SSLSocket sslSocket = (SSLSocket) getSSLContext().getSocketFactory().createSocket(socket, host, port, autoClose);
+        hostnameVerifier.verify(host, sslSocket);
+        return sslSocket;
     }
 }
