@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import java.io.Serializable;
 
 /**
- * Serializable, but the Drawable snapshot field would make serialization fail unless it is null.
+ * Serializable; the Drawable snapshot field is transient and is not kept through serialization.
  */
 public class GroupsCameraListValues implements ICameraListUtility, Serializable {
 
@@ -24,7 +24,7 @@ public class GroupsCameraListValues implements ICameraListUtility, Serializable 
      * Filled in after construction once the image at the snapshot URL is loaded; null means none
      * yet.
      */
-    public Drawable snapShot = null;
+    public transient Drawable snapShot = null;
     public boolean _expandVisibility;
     public String ptzState = "";
     /**
