@@ -279,6 +279,7 @@ public class HttpUtility {
 			options.inSampleSize = 1;
 			
 			Bitmap bitmap = BitmapFactory.decodeStream(stream,null,options);
+			entity.consumeContent();
 			Drawable drawable = null;
 			if(bitmap!=null)
 			{
@@ -358,7 +359,7 @@ public class HttpUtility {
 	
 	}
 	
-	public void getDrawable(CameraStreamingManager stmMgr,String URL){
+	public synchronized void getDrawable(CameraStreamingManager stmMgr,String URL){
 	
 		if(_httpGets.size()==0){
 			HttpGet httpGet=new HttpGet(URL);
@@ -385,22 +386,31 @@ public class HttpUtility {
 		public void run() {
 			// Queued requests are consumed from the head, so the index stays at the front
 			int startIndex = 0;
-			while (_httpGets.size()>0) {
+			while (true) {
+				HttpGet httpGet;
+				CameraStreamingManager stmMgr;
+				synchronized (HttpUtility.this) {
+					if (_httpGets.size()==0)
+						break;
+					httpGet = _httpGets.get(startIndex);
+					stmMgr = _cameraStreamingManagers.get(startIndex);
+				}
 				try {
 					
-					HttpResponse respones = _client.execute(_httpGets.get(startIndex));
+					HttpResponse respones = _client.execute(httpGet);
 					Drawable bitmap = Drawable.createFromStream(respones.getEntity().getContent(), "src");
-					sendFrametoSender(bitmap, _cameraStreamingManagers.get(startIndex));
-					_httpGets.remove(startIndex);
-					_cameraStreamingManagers.remove(startIndex);
+					sendFrametoSender(bitmap, stmMgr);
 					
 					
 				} catch (Exception e) {
 					
+				} finally {
+					synchronized (HttpUtility.this) {
+						_httpGets.remove(startIndex);
+						_cameraStreamingManagers.remove(startIndex);
+					}
 				}
 			}
-			_httpGets.clear();
-			_cameraStreamingManagers.clear();
 		}
 	}
 	
