@@ -26,7 +26,8 @@ public class LogWriter {
 
 	public static void writeToFile(String message) {
 		try {
-			FILE_WRITER.write(message + "\n");
+			if (FILE_WRITER != null)
+				FILE_WRITER.write(message + "\n");
 		} catch (IOException e) {
 
 		}
