@@ -49,7 +49,7 @@ public class ObjectSerializer {
 			ObjectInputStream objStream = new ObjectInputStream(serialObj);
 			return objStream.readObject();
 		} catch (Exception e) {
-			return "";
+			throw new IOException(e.toString(), e);
 		}
 
 	}
