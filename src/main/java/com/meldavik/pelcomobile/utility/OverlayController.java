@@ -50,7 +50,9 @@ import com.meldavik.pelcomobile.system.SystemCameras;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -1578,7 +1580,7 @@ public class OverlayController {
 
 				try {
 					FileInputStream f = new FileInputStream(file1);
-					ObjectInputStream s = new ObjectInputStream(f);
+					ObjectInputStream s = openCameraListStream(f);
 					int mListsize = s.readInt();
 					for (int i = 0; i < mListsize; i++) {
 						CameraScreen.CAMERA_LIST_FULLSCREEN.add((ICameraListUtility) s.readObject());
@@ -1616,7 +1618,7 @@ public class OverlayController {
 
 				try {
 					FileInputStream f = new FileInputStream(file1);
-					ObjectInputStream s = new ObjectInputStream(f);
+					ObjectInputStream s = openCameraListStream(f);
 					int mListsize = s.readInt();
 					for (int i = 0; i < mListsize; i++) {
 						CameraScreen.CAMERA_LIST_FULLSCREEN_LOCATION.add((ISublocation) s.readObject());
@@ -1629,6 +1631,22 @@ public class OverlayController {
 				}
 			}
 		}
+	}
+
+	/**
+	 * Opens a stored camera list, accepting only app and core java.lang/java.util classes
+	 */
+	private static ObjectInputStream openCameraListStream(FileInputStream f) throws IOException {
+		return new ObjectInputStream(f) {
+			@Override
+			protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+				String name = desc.getName();
+				if (!(name.startsWith("com.meldavik.pelcomobile.") || name.startsWith("java.lang.")
+						|| name.startsWith("java.util.") || name.startsWith("[")))
+					throw new InvalidClassException(name, "Unexpected class in camera list");
+				return super.resolveClass(desc);
+			}
+		};
 	}
 
 	public void disableClick() {
