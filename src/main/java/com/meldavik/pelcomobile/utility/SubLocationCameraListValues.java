@@ -28,7 +28,7 @@ public class SubLocationCameraListValues implements ISublocation, Serializable {
 	public final String _version;
 	public final String _onlineStatus;
 	public boolean _expandVisibility;
-	public Drawable snapShot = null;
+	public transient Drawable snapShot = null;
 	public String ptzState = "";
 	public final String _snapShotURL;
 
