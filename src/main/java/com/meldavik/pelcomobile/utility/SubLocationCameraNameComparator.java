@@ -26,7 +26,7 @@ public class SubLocationCameraNameComparator implements
 		} else {
 
 			// A camera compared with a sublocation always counts as lesser
-			returnValue = -1;
+			returnValue = s1.isSubLocation() ? 1 : -1;
 		}
 
 		return returnValue;
