@@ -97,7 +97,7 @@ public class SystemCameraListValues implements ICameraListUtility, Serializable{
 	/**
 	 * Not set by the constructor; filled in later once a snapshot image is available.
 	 */
-	public Drawable 			snapShot 			= null;
+	public transient Drawable 	snapShot 			= null;
 	public final String 		recordingStatus;
 
 	public final String 		recodingResolution;
