@@ -353,6 +353,8 @@ public class SystemAddManager {
 			if (eventValue)
 				PreferenceManager.storeSharedPreferenceValue(CameraScreen.ACTIVITY, "EventSystem",
 						Long.toString(_id));
+			else
+				clearEventSystem();
 			String[] hrefSystemEdit = _apiManager.gethref(_connectionStatusResponse);
 			String systemTypeApi = _apiManager.getSystemType(_connectionStatusResponse, hrefSystemEdit[0]);
 			String systemType = PreferenceManager.getSystemType(_apiManager, _connectionStatusResponse,
@@ -396,6 +398,8 @@ public class SystemAddManager {
 			if (eventValue)
 				PreferenceManager.storeSharedPreferenceValue(CameraScreen.ACTIVITY, "EventSystem",
 						Long.toString(_id));
+			else
+				clearEventSystem();
 
 			if (CameraScreen.SYSTEM_SEARCH_LISTITEMS != null && CameraScreen.SYSTEM_SEARCH_LISTITEMS.size() > 0) {
 
@@ -456,4 +460,12 @@ public class SystemAddManager {
 
 	}
 
+	/**
+	 * Clears the event preference only when it belongs to the system being edited.
+	 */
+	private void clearEventSystem() {
+		if (Long.toString(_id).equals(
+				PreferenceManager.getSharedPreferenceValue(CameraScreen.ACTIVITY, "EventSystem")))
+			PreferenceManager.storeSharedPreferenceValue(CameraScreen.ACTIVITY, "EventSystem", "");
+	}
 }
