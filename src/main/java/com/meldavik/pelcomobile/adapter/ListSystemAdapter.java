@@ -595,6 +595,7 @@ public class ListSystemAdapter extends BaseAdapter {
                 PreferenceManager.CURRENT_SCREEN = 1;
                 StorageManager.clear(new File(Environment.getExternalStorageDirectory(), "Meldavik_Server_DATA/" + String.valueOf(_id)));
 
+                notifyDataSetChanged();
                 _listView.invalidateViews();
 
             }
