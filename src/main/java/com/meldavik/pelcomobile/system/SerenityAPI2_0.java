@@ -1291,7 +1291,7 @@ public class SerenityAPI2_0 {
 	}
 
 	/**
-	 * Credentials are sent here without Base64 encoding, unlike the other requests in this class.
+	 * Credentials are sent Base64-encoded, like the other requests in this class.
 	 * On failure the result stays null.
 	 */
 	public String getSubLocationDetails2_0(String security, String ipAddress,
@@ -1304,8 +1304,8 @@ public class SerenityAPI2_0 {
 		String numCameras = null;
 
 		try {
-			loginInfo.put("X-Serenity-User", userName);
-			loginInfo.put("X-Serenity-Password", password);
+			loginInfo.put("X-Serenity-User", Base64.encodeToString(userName.getBytes(), Base64.DEFAULT).replace("\n", ""));
+			loginInfo.put("X-Serenity-Password", Base64.encodeToString(password.getBytes(), Base64.DEFAULT).replace("\n", ""));
 			loginInfo.put("accept", "application/vnd.meldavik.datasources+json");
 			loginInfo.put("type", "application/vnd.meldavik.devices+json");
 

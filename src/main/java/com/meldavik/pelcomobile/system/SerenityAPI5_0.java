@@ -2046,15 +2046,15 @@ public class SerenityAPI5_0 {
 	
 	public String getSubLocationDetails5_0(String http, String ipaddress , int port , String username , String password , String httpkey, int key ){
 		
-		// The credentials go into the headers exactly as given, without Base64. The query is
+		// The credentials go into the headers as Base64, as in the other requests. The query is
 		// appended with "&", so httpkey must already hold a "?".
 		String urlPath = http + "://" + ipaddress + ":" + port + httpkey+ "&start=0&count="+key;
 		JSONObject jsonArrayValue = new JSONObject();
 		String tempItem = null;
 		try {     
 		
-			jsonArrayValue.put("X-Serenity-User", username);
-			jsonArrayValue.put("X-Serenity-Password",password);
+			jsonArrayValue.put("X-Serenity-User", Base64.encodeToString(username.getBytes(), Base64.DEFAULT).replace("\n", ""));
+			jsonArrayValue.put("X-Serenity-Password", Base64.encodeToString(password.getBytes(), Base64.DEFAULT).replace("\n", ""));
 			jsonArrayValue.put("accept","application/vnd.meldavik.datasources+json");			
 			jsonArrayValue.put("type",	"application/vnd.meldavik.devices+json");
 			String responseString = sendSerenityAPIGet(urlPath,jsonArrayValue);
