@@ -1534,7 +1534,7 @@ public class SerenityAPI1_0 {
 				cameraObject.getString("links");
 				id = cameraObject.getString("id");
 				cameraName = cameraObject.getString("name");
-				channel =  cameraObject.getString("number");
+				channel =  cameraObject.optString("number", "-1");
 				// A non-integer number aborts the remaining cameras on this page. The cameras
 				// already parsed are returned.
 				cameraNumber = Integer.parseInt(channel);
@@ -2101,8 +2101,8 @@ public class SerenityAPI1_0 {
 				ipaddress = cameraObject.getString("ip");
 				String cameraName = cameraObject.getString("name");
 
-				number =  cameraObject.getString("number");
-				// "number" must be an integer string. One bad camera ends the loop and keeps the
+				number =  cameraObject.optString("number", "-1");
+				// A missing "number" counts as -1; a non-integer one ends the loop and keeps the
 				// cameras already added.
 				int cameraNumber = Integer.parseInt(number);
 				cameraNumberModel="";

@@ -1873,11 +1873,11 @@ public class SerenityAPI1_3 {
 				nameValue = dataObject
 						.getString("name");
 				
-				// "number" is required and must be an integer string. A failure ends the loop, and
-				// earlier entries are kept.
+				// A missing "number" counts as -1; a non-integer one ends the loop, and earlier
+				// entries are kept.
 				gridCameraIdentifier = Integer
 						.parseInt(dataObject
-								.getString("number"));
+								.optString("number", "-1"));
 				
 				modelName = "";
 
@@ -1956,7 +1956,7 @@ public class SerenityAPI1_3 {
 						.getString("name");
 				gridCameraIdentifier = Integer
 						.parseInt(dataObject
-								.getString("number"));
+								.optString("number", "-1"));
 				typeName = dataObject.getString("type");
 				modelName = "";
 
@@ -2818,7 +2818,7 @@ public class SerenityAPI1_3 {
 				cameraName = requestResponse.getString("name");
 
 				cameraNumber = Integer.parseInt(requestResponse
-						.getString("number"));
+						.optString("number", "-1"));
 
 				cameraState = requestResponse
 						.getString("state");

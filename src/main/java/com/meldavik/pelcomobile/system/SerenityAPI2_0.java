@@ -1193,7 +1193,7 @@ public class SerenityAPI2_0 {
 				sourceData.getString("_links");
 				String name = sourceData.getString("id");
 				String camName = sourceData.getString("name");
-				int number =  Integer.parseInt(sourceData.getString("number"));
+				int number =  Integer.parseInt(sourceData.optString("number", "-1"));
 				String model = "";
 
 				if(sourceData.has("_embedded")){
@@ -2123,7 +2123,7 @@ public class SerenityAPI2_0 {
 				String deviceId = sourceData.getString("id");
 				String ip = sourceData.getString("ip");
 				String camName = sourceData.getString("name");
-				int number =  Integer.parseInt(sourceData.getString("number"));
+				int number =  Integer.parseInt(sourceData.optString("number", "-1"));
 				String model = "";
 
 				if(sourceData.has("_embedded")){

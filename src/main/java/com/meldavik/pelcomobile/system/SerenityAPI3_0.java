@@ -3085,7 +3085,7 @@ public class SerenityAPI3_0
 				String dataSourceId = json3.getString("id");
 				String cameraIpAddress = json3.getString("ip");
 				String name = json3.getString("name");
-				String number = json3.getString("number");
+				String number = json3.optString("number", "-1");
 				int camerInt = Integer.parseInt(number);
 				String cameraState = json3.getString("state");
 				

@@ -1853,7 +1853,7 @@ public class SerenityAPI4_1 {
                         model = device.getString("model");
                 }
                 int cameraNumber = Integer.parseInt(jsonObject
-                        .getString("number"));
+                        .optString("number", "-1"));
                 String isRecording = jsonObject
                         .getString("recording");
                 JSONObject jsonobj25 = jsonObject
