@@ -249,16 +249,20 @@ public class SystemJobTest {
 	// ------------------------------------------------------------------ edit and remove
 
 	@Test
-	public void phoneEditRenamesAndRemoveTakesTheSystemOutOfListAndDatabase() {
+	public void phoneEditRenamesAndTurnsEventsOffAndRemoveTakesTheSystemOutOfListAndDatabase() {
 		seed("Stand-in", "admin");
 		startAtSystems();
+		String id = Long.toString(((SystemListValues) CameraScreen.LIST_ITEMS_SYSTEM.get(0))._id);
+		PreferenceManager.storeSharedPreferenceValue(screen, "EventSystem", id);
 		expand(1).findViewById(R.id.editButton).performClick();
 		ActivityController<AddItemsScreen> form = openStarted(AddItemsScreen.class);
 		EditText name = form.get().findViewById(R.id.nameEdit);
 		assertEquals("Stand-in", name.getText().toString());
 		name.setText("Head office");
+		form.get().findViewById(R.id.eventButton).performClick();
 		form.get().findViewById(R.id.saveButton).performClick();
 		returnFrom(form);
+		assertEquals("", PreferenceManager.getSharedPreferenceValue(screen, "EventSystem"));
 		assertEquals("Head office|127.0.0.1|" + port + "|0|4", String.join("|", storedSystems().get(0)));
 		assertEquals("CONNECTED", ((SystemListValues) CameraScreen.LIST_ITEMS_SYSTEM.get(0))._connectionStatus);
 		assertTrue(shown(row(1)).startsWith("Head office|4|"));
