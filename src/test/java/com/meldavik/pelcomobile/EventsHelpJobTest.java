@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** Issue 17: events of a system, the events screen, help and the first-start tutorial. */
+/** Events of a system, the events screen, help and the first-start tutorial. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsHelpJobTest {
 

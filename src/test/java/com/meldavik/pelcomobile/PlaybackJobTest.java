@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 16: playback, recordings search and bookmarks, tried as a user would from a live tile's
+ * Playback, recordings search and bookmarks, tried as a user would from a live tile's
  * overlay and from the Bookmarks row of a system, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 18 (and the test of issue 10): PTZ control of a system camera, from a PTZ camera's live tile
+ * PTZ control of a system camera, from a PTZ camera's live tile
  * through the overlay's PTZ button, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -49,7 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 13: a user adds, opens, searches, edits and removes a video-management system, from
+ * A user adds, opens, searches, edits and removes a video-management system, from
  * CameraScreen, on a phone (AddItemsScreen / RemoveItemsScreen) and on a tablet (panels), against
  * the stand-in server. The stand-in has no members link, so the multi-member path is not tried.
  */
