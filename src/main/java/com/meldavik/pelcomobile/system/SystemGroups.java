@@ -634,8 +634,7 @@ public class SystemGroups {
 						}
 						if (!interrupted) {
 							// The system name is taken from the same lookup as at the top of run.
-							SystemListValues item = systemItem;
-							String systemName = item._systemName;
+							String systemName = systemItem._systemName;
 
 							CameraScreen.LIST_ITEM_GROUPS_CAMERAS = new ArrayList<ICameraListUtility>();
 							CameraScreen.LIST_ITEM_GROUPS_CAMERAS = tempArray;
