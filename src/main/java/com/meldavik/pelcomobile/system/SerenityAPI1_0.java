@@ -549,8 +549,8 @@ public class SerenityAPI1_0 {
 							}
 						}
 
-					} catch (Exception jsonException) {
-						jsonException.printStackTrace();
+					} catch (Exception exception) {
+						exception.printStackTrace();
 					}
 					break;
 				} else if (value.equals("self")) {
