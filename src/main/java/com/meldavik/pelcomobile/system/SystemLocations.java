@@ -254,6 +254,7 @@ public class SystemLocations {
 
         try {
             String locationRESTCall = "";
+            String ipTag = "";
             if(PreferenceManager.SYSTEM_TYPE.equals("NORMAL")) {
                 locationRESTCall = _apiManager.getGroupsHref(connectionStatus,
                         version);
@@ -261,6 +262,7 @@ public class SystemLocations {
             } else {
                 LilacSystemListValues lilacSystem = (LilacSystemListValues) LIST_ITEM_LILAC_SYSTEM
                         .get(SELECTED_LILAC_SYSTEM_LOCATION - 1);
+                ipTag = lilacSystem._ipAddress;
 
                 String[] href = _apiManager.gethref(connectionStatus);
                 String groupsRefrence = href[0];
@@ -269,18 +271,17 @@ public class SystemLocations {
 
             }
 
-            // Unlike getLocation, this cache file name has no lilac IP tag, so for lilac systems
-            // it reads and writes a different file from the one getLocation uses.
+            // As in getLocation, the cache file name carries the lilac IP tag.
             if (StorageManager.isFileExist(
                     String.valueOf(systemItem._id), "Meldavik_system_location_id_"
                             + String.valueOf(systemItem._id), String
-                            .valueOf(systemItem._id) + "location")&& refresh == false) {
+                            .valueOf(systemItem._id) + "location" + ipTag)&& refresh == false) {
 
                 locatonJson = StorageManager.fileReader(
                         String.valueOf(systemItem._id),
                         "Meldavik_system_location_id_"
                                 + String.valueOf(systemItem._id),
-                        String.valueOf(systemItem._id) + "location");
+                        String.valueOf(systemItem._id) + "location" + ipTag);
                 if (locatonJson.equals(null) || locatonJson.equals("")) {
 
                     locatonJson = _apiManager.getLocations(ssl, ipAddress,
@@ -289,7 +290,7 @@ public class SystemLocations {
                             String.valueOf(systemItem._id),
                             "Meldavik_system_location_id_"
                                     + String.valueOf(systemItem._id),
-                            String.valueOf(systemItem._id) + "location",
+                            String.valueOf(systemItem._id) + "location" + ipTag,
                             locatonJson);
                 }
 
@@ -302,7 +303,7 @@ public class SystemLocations {
                         String.valueOf(systemItem._id),
                         "Meldavik_system_location_id_"
                                 + String.valueOf(systemItem._id),
-                        String.valueOf(systemItem._id) + "location",
+                        String.valueOf(systemItem._id) + "location" + ipTag,
                         locatonJson);
 
             }
