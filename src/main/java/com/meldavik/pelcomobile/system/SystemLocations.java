@@ -345,9 +345,9 @@ public class SystemLocations {
         public void run() {
 
             try {
-                // Orientation is locked while loading. It is released only at the end of the UI
-                // runnable, so if the thread is interrupted or throws before that point, the lock
-                // stays in place.
+                // Orientation is locked while loading. It is released at the end of the UI runnable,
+                // or by loadFailed when the load throws. If the thread is interrupted before the UI
+                // runnable, the lock stays in place.
                 PreferenceManager.keepOrientation();
 
                 SystemListValues systemItem;
@@ -364,8 +364,7 @@ public class SystemLocations {
                 }
 
                 // _security is parsed as an integer. A non-numeric value throws
-                // NumberFormatException, which is caught below and only logged, so the UI is never
-                // updated for that run.
+                // NumberFormatException, which is caught below, where loadFailed ends the refresh.
                 String ssl = SerenityAPIManager.getProtocol(Integer.valueOf(systemItem._security));
 
                 // establish connection
@@ -539,6 +538,7 @@ public class SystemLocations {
                 }
             } catch (Exception e) {
                 Log.e("LoadSingle", "Caught:" + e);
+                loadFailed();
             }
         }
 
@@ -739,9 +739,8 @@ public class SystemLocations {
                 });
 
             } catch (Exception e) {
-                // Only the orientation is released on failure. The progress spinner and
-                // pull-to-refresh state are left as they were.
                 PreferenceManager.releaseOrientation();
+                loadFailed();
 
             }
 
@@ -767,6 +766,17 @@ public class SystemLocations {
         SYSTEM_LOCATION_THREAD = new Thread(LOAD_SYSTEM_LOACTION);
         SYSTEM_LOCATION_THREAD.start();
 
+    }
+
+    // Ends a failed load on the UI thread: the spinner and pull-to-refresh stop, and
+    // onRefreshComplete releases the orientation lock.
+    private void loadFailed() {
+        CameraScreen.ACTIVITY.runOnUiThread(new Runnable() {
+            public void run() {
+                _drawerList.onRefreshComplete();
+                PreferenceManager.configureProgresSpinner(false);
+            }
+        });
     }
 
     // Show Relaoded Location List
