@@ -478,11 +478,7 @@ public class SystemLocations {
                             } else if (CURRENT_LIST
                                     .equals("SYSTEM_CAMERA_SUB_LOCATIONS")) {
 
-                                // This reads LIST_ITEMS_SYSTEM even while a system search is
-                                // active, unlike the selection made at the top of run().
-                                String systemName = ((SystemListValues) LIST_ITEMS_SYSTEM
-                                        .get(_selectedSystemLocation - 1)).
-                                        _systemName;
+                                String systemName = systemItem._systemName;
 
                                 PullToRefreshListView.clearAdapter();
                                 _drawerList.startAnimation(ENTER_RIHT);
