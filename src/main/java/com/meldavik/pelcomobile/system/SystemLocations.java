@@ -667,16 +667,20 @@ public class SystemLocations {
                 }
 
                 // The first assignment is immediately replaced. The global list ends up as the
-                // same object as subLocationValues.
-                LIST_ITEMS_SUB_LOCATIONS = new ArrayList<ISublocation>();
-                LIST_ITEMS_SUB_LOCATIONS = subLocationValues;
+                // same object as subLocationValues. An interrupted load leaves the list to the
+                // load that superseded it.
+                final Thread loadThread = Thread.currentThread();
+                if (!loadThread.isInterrupted()) {
+                    LIST_ITEMS_SUB_LOCATIONS = new ArrayList<ISublocation>();
+                    LIST_ITEMS_SUB_LOCATIONS = subLocationValues;
+                }
 
                 CameraScreen.ACTIVITY.runOnUiThread(new Runnable() {
                     public void run() {
 
-                        // The interrupt check runs on the UI thread, which is not the worker, so
-                        // it does not detect that this load was superseded.
-                        if (!Thread.currentThread().isInterrupted()) {
+                        // A load that showSubSystems superseded, or whose worker was interrupted,
+                        // is not shown.
+                        if (loadThread == SUB_LOCATION_THREAD && !loadThread.isInterrupted()) {
 
 
                             if (CURRENT_LIST.equals("SYSTEM_CAMERA_SUB_LOCATIONS")) {
