@@ -819,6 +819,7 @@ public class SystemLocations {
         Thread subLocationTreahRefresh = new Thread(new Runnable() {
 
             public void run() {
+                try {
 
                 String locationCameraDetails = "";
 
@@ -829,9 +830,9 @@ public class SystemLocations {
 
                 ArrayList<ISublocation> sublocationIntemediate = new ArrayList<ISublocation>();
 
-                    // The parent level is the second-to-last collection. This needs at least two
-                    // entries on the stack, otherwise get throws IndexOutOfBoundsException inside
-                    // the thread and nothing in this method catches it.
+                    // The parent level is the second-to-last collection. With fewer than two
+                    // entries on the stack, get throws IndexOutOfBoundsException, and the catch
+                    // below ends the refresh.
                     sublocationIntemediate = LIST_ITEM_SUB_LOCATION_COLLECTIONS
                             .get(LIST_ITEM_SUB_LOCATION_COLLECTIONS.size() - 2) != null ?
 
@@ -991,6 +992,9 @@ public class SystemLocations {
                     }
                 });
 
+                } catch (Exception e) {
+                    loadFailed();
+                }
             }
 
             // Fetches the cameras of one sub-location and caches each fetched page. Only the last
