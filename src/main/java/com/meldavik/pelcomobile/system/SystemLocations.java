@@ -966,8 +966,7 @@ public class SystemLocations {
 
                         SystemListValues systemItem;
 
-                        // Always reads LIST_ITEMS_SYSTEM, even while a system search is active.
-                        systemItem = (SystemListValues) LIST_ITEMS_SYSTEM
+                        systemItem = (SystemListValues) (isSystemSearch ? SYSTEM_SEARCH_LISTITEMS : LIST_ITEMS_SYSTEM)
                                 .get(SELECTED_SYSTEM_LOCATION - 1);
 
                         PullToRefreshListView.clearAdapter();
