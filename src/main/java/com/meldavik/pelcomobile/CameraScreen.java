@@ -8625,11 +8625,12 @@ public class CameraScreen extends Activity implements SimpleGestureFilter.Simple
                 // Integer.valueOf throws on a null or non-numeric camera count. The catch below
                 // swallows that, so no cameras are loaded and the UI update is skipped.
                 int cameraCount = Integer.valueOf(subLocationItem._cameraCount);
-                int recordCount = 1500;
+                int recordCount = 500;
                 int offset = 0;
                 int pageCount = 1;
 
-                // Cameras are fetched in pages of recordCount entries
+                // Cameras are fetched in pages of recordCount entries, the most a server returns for
+                // a location
                 if (cameraCount > recordCount) {
                     pageCount = (cameraCount + recordCount - 1) / recordCount;
                 }

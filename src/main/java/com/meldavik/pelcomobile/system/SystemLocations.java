@@ -930,19 +930,15 @@ public class SystemLocations {
 
                 }
 
-                // This call replaces LIST_ITEMS_SUB_LOCATIONS with an empty list from the worker
-                // thread, so the UI may briefly see no rows until the runnable below installs the
-                // new list.
+                // This call replaces LIST_ITEMS_SUB_LOCATIONS from the worker thread with a new list
+                // that it fills with the cameras of every page, so the UI may briefly see no rows
+                // until the runnable below installs the new list.
                 locationCameraDetails = refreshLocationCameras(
                         sublocationRefresh, lilacipTag);
 
                 SerenityAPIManager.jsonCheck(locationCameraDetails);
 
-                ArrayList<ISublocation> subLocationCameraValues = _apiManager.getSubLocationCameraValues(
-                        locationCameraDetails, sublocationRefresh._version,
-                        sublocationRefresh._systemID,
-                        sublocationRefresh._memberJson,
-                        sublocationRefresh._subLocationName, "");
+                ArrayList<ISublocation> subLocationCameraValues = LIST_ITEMS_SUB_LOCATIONS;
 
                 // This is the same list object as sublocationList, so the cameras are appended to
                 // the parsed sub-locations in place.
@@ -996,20 +992,19 @@ public class SystemLocations {
                 }
             }
 
-            // Fetches the cameras of one sub-location and caches each fetched page. Only the last
-            // page's JSON is returned.
+            // Fetches the cameras of one sub-location, caches each fetched page and adds its
+            // cameras to LIST_ITEMS_SUB_LOCATIONS. The last page's JSON is returned.
             public String refreshLocationCameras(
                     SubLocationListValues subLocationValue, String ip) {
 
                 String locationCameraDetails = "";
 
-                // The page count comes from camera count divided by 1500, using integer division.
-                // Examples: 1200 cameras gives 0, which becomes 1 page; 3000 gives 2, which
-                // becomes 3. Every request asks for offset 0 and limit 500, so each iteration
-                // fetches the same range.
-                int cameraCount = (Integer.valueOf(subLocationValue._cameraCount)) / 1500;
+                // Pages of 500, the most a server returns for a location, start at index * 500, as
+                // in the first load, which reads the same page files. The page count is camera
+                // count divided by 500, plus one. Examples: 400 cameras gives 1 page; 1200 gives 3.
+                int cameraCount = (Integer.valueOf(subLocationValue._cameraCount)) / 500;
 
-                if (cameraCount > 1) {
+                if (cameraCount > 0) {
                     cameraCount = cameraCount + 1;
                 } else {
                     cameraCount = 1;
@@ -1024,7 +1019,7 @@ public class SystemLocations {
                             subLocationValue._ipAddress,
                             subLocationValue._port, subLocationValue._userName,
                             subLocationValue._password, subLocationValue._href,
-                            0, 500, subLocationValue._version);
+                            index * 500, 500, subLocationValue._version);
 
                     // Each iteration writes its own file, named with system id, sub-location name,
                     // page index and IP tag. Example: id 4, name "Lobby", index 1, empty tag gives
@@ -1032,6 +1027,11 @@ public class SystemLocations {
                     StorageManager.writeToSdcard(String.valueOf(subLocationValue._systemID),
                             "Meldavik_system_location_id_"+ String.valueOf(subLocationValue._systemID),
                             String.valueOf(subLocationValue._systemID) + subLocationValue._subLocationName + index+ip, locationCameraDetails);
+
+                    LIST_ITEMS_SUB_LOCATIONS.addAll(_apiManager.getSubLocationCameraValues(
+                            locationCameraDetails, subLocationValue._version,
+                            subLocationValue._systemID, subLocationValue._memberJson,
+                            subLocationValue._subLocationName, ""));
 
                 }
 
